@@ -1,0 +1,213 @@
+package com.eldero.android.application.model.network;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.eldero.android.config.ApiConfig;
+import com.eldero.android.application.model.bean.UserEntity;
+import com.eldero.android.platform.widget.ToastHelper;
+
+import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+public class UserApi {
+
+	private Handler handler;
+	private Activity activity;
+	public String result = "";
+	public String message="";
+
+
+	public UserApi(Handler h, Activity activity) {
+		this.handler = h;
+		this.activity = activity;
+	}
+
+	/**
+	 * 登陆
+	 */
+	public void login(String loginId, String password, String target) {
+
+		String url = ApiConfig.getInstance().getLoginUrl(loginId, password, target);
+		RequestParams requestParams = new RequestParams(url);
+		final Message msg = new Message();
+
+		x.http().get(requestParams, new Callback.CommonCallback<String>() {
+
+			@Override
+			public void onSuccess(String result) {
+				UserEntity user = new UserEntity();
+				try {
+					JSONObject object = new JSONObject(result);
+					if (!object.isNull("result")) {
+						UserApi.this.result = object.getString("result");
+					}
+					if (!object.isNull("sex")) {
+						user.setSex(object.getString("sex"));
+					}
+					if (!object.isNull("phone")) {
+						user.setPhone(object.getString("phone"));
+					}
+					if (!object.isNull("post")) {
+						user.setPost(object.getString("post"));
+					}
+					if (!object.isNull("address")) {
+						user.setAddress(object.getString("address"));
+					}
+					if (!object.isNull("email")) {
+						user.setEmail(object.getString("email"));
+					}
+					if (!object.isNull("age")) {
+						user.setAge(object.getString("age"));
+					}
+					if (!object.isNull("name")) {
+						user.setName(object.getString("name"));
+					}
+
+					if (!object.isNull("iconpath")) {
+						user.setHeadship(object.getString("iconpath"));
+						Log.d("HC", ">>>>login>>>>"
+								+ object.getString("iconpath"));
+					}
+					
+					if (!object.isNull("loginid")) {
+						user.setLoginId(object.getString("loginid"));
+					}
+					if (!object.isNull("password")) {
+						user.setPassword(object.getString("password"));
+					}
+
+					if (!object.isNull("message")) {
+						UserApi.this.message = object.getString("message");
+					}
+					if (UserApi.this.result.equals("false")) {
+						msg.what = 112;
+						msg.obj=message;
+						handler.sendMessage(msg);
+					} else if (UserApi.this.result.equals("true")) {
+						Bundle bundle = new Bundle();
+						bundle.putCharSequence("result", UserApi.this.result);
+						bundle.putSerializable("user", user);
+						msg.what = 111;
+						msg.obj = bundle;
+						handler.sendMessage(msg);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onCancelled(Callback.CancelledException arg0) {
+
+			}
+
+			@Override
+			public void onError(Throwable arg0, boolean arg1) {
+				ToastHelper.getInstance().showToast(
+						"请求失败，请检查网络连接", activity);
+			}
+
+			@Override
+			public void onFinished() {
+
+			}
+		});
+	}
+
+	/**
+	 * 
+	 * 上传头像
+	 */
+	public void updateUser(String loginid, String oldpassword, String password,
+			File file) {
+		String url = ApiConfig.getInstance().getUpdateUserUrl();
+		Log.i("fpp123", "whhurl"+url);
+		RequestParams requestParams = new RequestParams(url);
+		try {
+			requestParams.addBodyParameter("loginid", loginid);
+			requestParams.addBodyParameter("oldpassword", oldpassword);
+			requestParams.addBodyParameter("password", password);
+			if (file != null) {
+				if (file.getName().endsWith(".jpg")
+						|| file.getName().endsWith(".png")) {
+					requestParams.addBodyParameter("picfile", file, null);
+					Log.d("HC", ">>>>>上传头像>>>>"+file.getName());
+				}
+			}
+			else {
+				requestParams.addBodyParameter("picfile",null,null);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+
+		x.http().post(requestParams, new Callback.CommonCallback<String>() {
+
+			@Override
+			public void onSuccess(String result) {
+				try {
+					JSONObject object = new JSONObject(result);
+
+					if (!object.isNull("result")) {
+
+						if (object.getString("result").equals("true")) {
+							ToastHelper.getInstance().showToast(
+									object.getString("message"), activity);
+							if (!object.isNull("iconpath")) {
+								SharedPreferences preferences = activity
+										.getSharedPreferences("userdata",Context.MODE_PRIVATE);
+								SharedPreferences.Editor editor = preferences.edit();
+								editor.putString("iconPath",object.getString("iconpath"));
+								editor.commit();
+								Message message = new Message();
+								message.what = 111;
+								handler.sendMessage(message);
+							}
+						} else {
+							if (!object.isNull("reason")) {
+								ToastHelper.getInstance().showToast(
+										object.getString("reason"), activity);
+							}
+						}
+					}
+
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onCancelled(Callback.CancelledException arg0) {
+
+			}
+
+			@Override
+			public void onError(Throwable arg0, boolean arg1) {
+				ToastHelper.getInstance()
+						.showToast(
+								"picuploaderror" + arg0.toString(),
+								activity);
+
+			}
+
+			@Override
+			public void onFinished() {
+
+			}
+		});
+
+	}
+
+}

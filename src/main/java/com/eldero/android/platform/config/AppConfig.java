@@ -1,0 +1,134 @@
+package com.eldero.android.platform.config;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+import android.os.Environment;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import com.b.a.b.a.g;
+import com.b.a.b.d_2;
+import com.b.a.b.e_2;
+
+import java.io.File;
+
+/**
+ * app常量类
+ */
+@SuppressLint("SdCardPath")
+public class AppConfig {
+    public static Context context;
+    /**
+     * app的名字
+     */
+    public static String appName;
+    /**
+     * 缓存文件夹
+     */
+    public static String cacheDir;
+    /**
+     * 启动页面存放文件夹
+     */
+    public static String splashDir;
+    /**
+     * 资讯里面的图片
+     */
+    public static String infoPicDir;
+    /**
+     * 下载页面存放文件夹
+     */
+    public static String downloadDir;
+    /**
+     * 文章内容的存放文件夹
+     */
+    public static String articleDir;
+
+    /**
+     * 下载更新包文件夹
+     */
+    public static String updateDir;
+
+    /**
+     * 定义后台返回错误码
+     */
+    public static String jsonBackTag = "jsonBack";
+    public static String badNetWorkTag = "badNetWork";
+    public static String serverErrorTag = "serverError";
+
+    public static void init(String appName, Context context) {
+        AppConfig.appName = appName;
+        AppConfig.context = context;
+        //初始化ImageLoader
+        initImageLoader();
+        //初始化目录
+        initDirs();
+        //ShareSDK注册
+        ShareSDK.initSDK(AppConfig.context);
+    }
+
+    /**
+     * 初始化目录
+     */
+    public static void initDirs() {
+        if (Build.VERSION.SDK_INT > 7) {
+            try {
+                cacheDir = context.getExternalCacheDir().getAbsolutePath()+"/";
+            } catch (Exception e) {
+                e.printStackTrace();
+                //默认缓存地址
+                cacheDir =  "/mnt/sdcard/Android/data/"+appName+"/cache/";
+            }
+        } else {
+            try {
+                cacheDir =  Environment.getExternalStorageDirectory()+"/Android/data/"+appName+"/cache/";
+            } catch (Exception e) {
+                e.printStackTrace();
+                //默认缓存地址
+                cacheDir =  "/mnt/sdcard/Android/data/"+appName+"/cache/";
+            }
+        }
+        splashDir = cacheDir + "appfiles/picture/splash/";
+        infoPicDir = cacheDir + "appfiles/picture/infopic/";
+        downloadDir = cacheDir +"appfiles/download/";
+        articleDir = cacheDir +"appfiles/article/";
+        updateDir = cacheDir+"appfiles/downloadupdate/";
+        //创建目录
+        File dir = new File(cacheDir);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        File dir2 = new File(splashDir);
+        if (!dir2.exists()) {
+            dir2.mkdirs();
+        }
+        File dir3 = new File(infoPicDir);
+        if (!dir3.exists()) {
+            dir3.mkdirs();
+        }
+        File dir4 = new File(downloadDir);
+        if (!dir4.exists()) {
+            dir4.mkdirs();
+        }
+        File dir5 = new File(articleDir);
+        if (!dir5.exists()) {
+            dir5.mkdirs();
+        }
+        File dir6 = new File(updateDir);
+        if (!dir6.exists()) {
+            dir6.mkdirs();
+        }
+    }
+
+    /**
+     * 初始化ImageLoader
+     */
+    public static void initImageLoader() {
+
+        e_2 config = new e_2.a(context).
+                a(4).a().a(g.FIFO).b().c();
+        d_2.a().a(config);
+    }
+
+
+}
