@@ -23,4 +23,6 @@ public class AppConfig {
 	public static String downloadUrl = "http://gdown.baidu.com/data/wisegame/ab4a49b376617d82/WPSOffice_140.apk";
 
 	public static boolean isDebug = false;
+
+	public static boolean viewerInstalled = false;
 }

@@ -7,9 +7,9 @@ import android.os.Environment;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.b.a.b.a.g;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 
@@ -125,9 +125,9 @@ public class AppConfig {
      */
     public static void initImageLoader() {
 
-        e_2 config = new e_2.a(context).
-                a(4).a().a(g.FIFO).b().c();
-        d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).
+                threadPoolSize(4).denyCacheImageMultipleSizesInMemory().tasksProcessingOrder(QueueProcessingType.FIFO).writeDebugLogs().build();
+        ImageLoader.getInstance().init(config);
     }
 
 

@@ -3,32 +3,35 @@ package com.eldero.android.platform.util;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.eldero.platform.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class ImageLoaderHelper {
 
-    private static d_2 imageLoader = d_2.a();
+    private static ImageLoader imageLoader = ImageLoader.getInstance();
 
     /**
      * Display options for the static loader, with general_default_imagebg as the fallback and
      * RGB_565 decoding, which uses half the memory of ARGB_8888.
      */
-    private static c_2 displayOptions = new c_2.a()
-            .a(R.drawable.general_default_imagebg)
-            .a(true)
-            .b(true)
-            .c(true)
-            .a(new com.b.a.b.c.b(0)).a(com.b.a.b.a.d.IN_SAMPLE_INT)
-            .a(Bitmap.Config.RGB_565)
-            .a();
+    private static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .showImageOnFail(R.drawable.general_default_imagebg)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .displayer(new RoundedBitmapDisplayer(0)).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .build();
 
     /**
      * All calls share one loader instance and one set of options. The listener is passed through
      * unchanged.
      */
-    public static void display(String url, ImageView imgview, com.b.a.b.f.c imageLoadingListener){
-        imageLoader.a(url, imgview, displayOptions, imageLoadingListener);
+    public static void display(String url, ImageView imgview, SimpleImageLoadingListener imageLoadingListener){
+        imageLoader.displayImage(url, imgview, displayOptions, imageLoadingListener);
     }
 }

@@ -1,16 +1,22 @@
 package com.googlecode.mp4parser.a.b;
 
-import com.a.a.a.d;
-import com.a.a.a.q;
-import com.a.a.a.r;
-import com.a.a.a.v;
-import com.a.a.a.y;
-import com.googlecode.mp4parser.a.a_2;
-import com.googlecode.mp4parser.a.e;
-import com.googlecode.mp4parser.boxes.mp4.b;
-import com.googlecode.mp4parser.boxes.mp4.objectdescriptors.c;
-import com.googlecode.mp4parser.boxes.mp4.objectdescriptors.g;
-import com.googlecode.mp4parser.boxes.mp4.objectdescriptors.h;
+import com.coremedia.iso.boxes.AbstractMediaHeaderBox;
+import com.coremedia.iso.boxes.Box;
+import com.coremedia.iso.boxes.CompositionTimeToSample;
+import com.coremedia.iso.boxes.SampleDependencyTypeBox;
+import com.coremedia.iso.boxes.SampleDescriptionBox;
+import com.coremedia.iso.boxes.SoundMediaHeaderBox;
+import com.coremedia.iso.boxes.SubSampleInformationBox;
+import com.coremedia.iso.boxes.TimeToSampleBox;
+import com.coremedia.iso.boxes.sampleentry.AudioSampleEntry;
+import com.googlecode.mp4parser.authoring.AbstractTrack;
+import com.googlecode.mp4parser.authoring.TrackMetaData;
+import com.googlecode.mp4parser.boxes.mp4.ESDescriptorBox;
+import com.googlecode.mp4parser.boxes.mp4.objectdescriptors.AudioSpecificConfig;
+import com.googlecode.mp4parser.boxes.mp4.objectdescriptors.BitReaderBuffer;
+import com.googlecode.mp4parser.boxes.mp4.objectdescriptors.DecoderConfigDescriptor;
+import com.googlecode.mp4parser.boxes.mp4.objectdescriptors.ESDescriptor;
+import com.googlecode.mp4parser.boxes.mp4.objectdescriptors.SLConfigDescriptor;
 
 import java.io.IOException;
 import java.io.PushbackInputStream;
@@ -21,11 +27,11 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-public class a extends a_2 {
+public class a extends AbstractTrack {
     private PushbackInputStream k;
-    e a = new e();
-    r b;
-    List<y.a> i;
+    TrackMetaData a = new TrackMetaData();
+    SampleDescriptionBox b;
+    List<TimeToSampleBox.Entry> i;
     long f;
     long g;
     int c;
@@ -97,83 +103,87 @@ public class a extends a_2 {
         this.g = ((int)(bufferSize * 8L / length));
 
         e = 1536;
-        this.b = new r();
-        com.a.a.a.a.a mp4a = new com.a.a.a.a.a("mp4a");
-        mp4a.a(2);
-        mp4a.a((long) c);
-        mp4a.c(1);
-        mp4a.b(16);
-        b esds = new b();
-        g esDescriptor = new g();
-        esDescriptor.a(0);
-        h slConfigDescriptor = new h();
-        slConfigDescriptor.a(2);
-        esDescriptor.a(slConfigDescriptor);
-        com.googlecode.mp4parser.boxes.mp4.objectdescriptors.e decoderConfigDescriptor = new com.googlecode.mp4parser.boxes.mp4.objectdescriptors.e();
-        decoderConfigDescriptor.a(64);
-        decoderConfigDescriptor.b(5);
-        decoderConfigDescriptor.c(e);
-        decoderConfigDescriptor.a(f);
-        decoderConfigDescriptor.b(g);
-        com.googlecode.mp4parser.boxes.mp4.objectdescriptors.a audioSpecificConfig = new com.googlecode.mp4parser.boxes.mp4.objectdescriptors.a();
-        audioSpecificConfig.a(2);
-        audioSpecificConfig.b(((Integer)j.get(Integer.valueOf(c))).intValue());
-        audioSpecificConfig.c(this.d);
-        decoderConfigDescriptor.a(audioSpecificConfig);
-        esDescriptor.a(decoderConfigDescriptor);
-        ByteBuffer data = esDescriptor.b();
-        esds.c(data);
-        mp4a.a(esds);
-        this.b.a((com.a.a.a.b) mp4a);
+        this.b = new SampleDescriptionBox();
+        AudioSampleEntry mp4a = new AudioSampleEntry("mp4a");
+        mp4a.setChannelCount(2);
+        mp4a.setSampleRate((long) c);
+        mp4a.setDataReferenceIndex(1);
+        mp4a.setSampleSize(16);
+        ESDescriptorBox esds = new ESDescriptorBox();
+        ESDescriptor esDescriptor = new ESDescriptor();
+        esDescriptor.setEsId(0);
+        SLConfigDescriptor slConfigDescriptor = new SLConfigDescriptor();
+        slConfigDescriptor.setPredefined(2);
+        esDescriptor.setSlConfigDescriptor(slConfigDescriptor);
+        DecoderConfigDescriptor decoderConfigDescriptor = new DecoderConfigDescriptor();
+        decoderConfigDescriptor.setObjectTypeIndication(64);
+        decoderConfigDescriptor.setStreamType(5);
+        decoderConfigDescriptor.setBufferSizeDB(e);
+        decoderConfigDescriptor.setMaxBitRate(f);
+        decoderConfigDescriptor.setAvgBitRate(g);
+        AudioSpecificConfig audioSpecificConfig = new AudioSpecificConfig();
+        audioSpecificConfig.setAudioObjectType(2);
+        audioSpecificConfig.setSamplingFrequencyIndex(((Integer)j.get(Integer.valueOf(c))).intValue());
+        audioSpecificConfig.setChannelConfiguration(this.d);
+        decoderConfigDescriptor.setAudioSpecificInfo(audioSpecificConfig);
+        esDescriptor.setDecoderConfigDescriptor(decoderConfigDescriptor);
+        ByteBuffer data = esDescriptor.serialize();
+        esds.setData(data);
+        mp4a.addBox(esds);
+        this.b.addBox((Box) mp4a);
 
-        this.a.b(new Date());
-        this.a.a(new Date());
-        this.a.a("eng");
-        this.a.a(c);
+        this.a.setCreationTime(new Date());
+        this.a.setModificationTime(new Date());
+        this.a.setLanguage("eng");
+        this.a.setTimescale(c);
     }
 
-    public r e()
+    public SampleDescriptionBox getSampleDescriptionBox()
     {
         return this.b;
     }
 
-    public List<y.a> f()
+    public List<TimeToSampleBox.Entry> getDecodingTimeEntries()
     {
         return this.i;
     }
 
-    public List<d.a> g()
+    public List<CompositionTimeToSample.Entry> getCompositionTimeEntries()
     {
         return null;
     }
 
-    public long[] h()
+    public long[] getSyncSamples()
     {
         return null;
     }
 
-    public List<q.a> i()
+    public List<SampleDependencyTypeBox.Entry> getSampleDependencies()
     {
         return null;
     }
 
-    public e j()
+    public TrackMetaData getTrackMetaData()
     {
         return this.a;
     }
 
-    public String k()
+    public String getHandler()
     {
         return "soun";
     }
 
-    public List<ByteBuffer> l()
+    public List<ByteBuffer> getSamples()
     {
         return this.l;
     }
 
-    public com.a.a.a.a_2 m() {
-        return new v();
+    public AbstractMediaHeaderBox getMediaHeaderBox() {
+        return new SoundMediaHeaderBox();
+    }
+
+    public SubSampleInformationBox getSubsampleInformationBox() {
+        return null;
     }
 
     // Reads the first ADTS header (without consuming it) to get sample rate and channel count
@@ -182,21 +192,21 @@ public class a extends a_2 {
         byte[] header = new byte[100];
         if (100 == this.k.read(header, 0, 100)) {
             this.k.unread(header);
-            c in = new c(ByteBuffer.wrap(header));
-            if (4095 == in.a(12)) {
-                int id = in.a(1);
-                int layer = in.a(2);
-                boolean protection_absent = in.a(1) == 1;
-                int profile = in.a(2);
+            BitReaderBuffer in = new BitReaderBuffer(ByteBuffer.wrap(header));
+            if (4095 == in.readBits(12)) {
+                int id = in.readBits(1);
+                int layer = in.readBits(2);
+                boolean protection_absent = in.readBits(1) == 1;
+                int profile = in.readBits(2);
 
-                this.c = ((Integer)j.get(Integer.valueOf(in.a(4)))).intValue();
+                this.c = ((Integer)j.get(Integer.valueOf(in.readBits(4)))).intValue();
 
-                boolean privateBit = in.a(1) == 1;
-                this.d = in.a(3);
+                boolean privateBit = in.readBits(1) == 1;
+                this.d = in.readBits(3);
 
-                boolean original = in.a(1) == 1;
-                boolean copyright = in.a(1) == 1;
-                int copyright_start = in.a(2);
+                boolean original = in.readBits(1) == 1;
+                boolean copyright = in.readBits(1) == 1;
+                int copyright_start = in.readBits(2);
                 syncword = true;
             }
         }
@@ -215,19 +225,19 @@ public class a extends a_2 {
                 ByteBuffer in = ByteBuffer.wrap(header);
                 this.k.unread(header);
 
-                c bitInputStream = new c(in);
-                boolean syncword = bitInputStream.a(12) == 4095;
+                BitReaderBuffer bitInputStream = new BitReaderBuffer(in);
+                boolean syncword = bitInputStream.readBits(12) == 4095;
                 if (!syncword) {
                     return false;
                 }
-                int id = bitInputStream.a(3);
-                boolean protection_absent = bitInputStream.a(1) == 1;
-                int profile = bitInputStream.a(14);
-                int frame_length = bitInputStream.a(13);
-                int buffer_fullness = bitInputStream.a(11);
-                int number_of_raw_data_blocks_in_frame = bitInputStream.a(2);
+                int id = bitInputStream.readBits(3);
+                boolean protection_absent = bitInputStream.readBits(1) == 1;
+                int profile = bitInputStream.readBits(14);
+                int frame_length = bitInputStream.readBits(13);
+                int buffer_fullness = bitInputStream.readBits(11);
+                int number_of_raw_data_blocks_in_frame = bitInputStream.readBits(2);
                 // header bytes read so far, plus the CRC when present
-                int headerLength = (int) Math.ceil(bitInputStream.a() / 8.0);
+                int headerLength = (int) Math.ceil(bitInputStream.getPosition() / 8.0);
                 if (!protection_absent) {
                     headerLength += 2;
                 }
@@ -236,7 +246,7 @@ public class a extends a_2 {
                 this.k.read(frame);
                 ByteBuffer bb = ByteBuffer.wrap(frame);
                 this.l.add(bb);
-                this.i.add(new y.a(1L, 1024L));
+                this.i.add(new TimeToSampleBox.Entry(1L, 1024L));
                 eof = true;
             }
         }

@@ -51,7 +51,7 @@ public class MCSAboutUs extends BaseActivity{
     private void introduceClick(View v) {
         if (!DoubleClickUtils.isFastDoubleClick()) {
             Intent intent = new Intent();
-            String outurl = ApiConfig.getInstance().getAboutUsUrl();
+            String outurl = ApiConfig.getInstance().aboutUsUrl();
 
             intent.setClass(this, MCSHudongActivity.class);
             intent.putExtra("filename", "关于我们");

@@ -17,7 +17,6 @@ import com.eldero.android.application.control.fragment.MeetingSpeakerTwoFragment
 import com.eldero.android.application.model.util.AppInstallChecker;
 import com.eldero.android.application.model.util.FileIntents;
 import com.eldero.android.application.model.util.download.FileDownloader;
-import com.eldero.android.platform.config.PlatformConfig;
 import com.eldero.android.platform.thirdgit.materialdialogs.MaterialDialog;
 import com.eldero.android.platform.thirdgit.materialdialogs.Theme;
 import com.eldero.android.platform.util.StringUtils;
@@ -79,11 +78,11 @@ public class MCSActivityToFragment extends FragmentActivity {
 		} else if ("1".equals(showType)) {
 			fragment = new MeetingSpeakerThreeFragment();
 			fragment.setArguments(bundle);
-			getSupportFragmentManager().beginTransaction().a(R.id.main_mcs, fragment).a();
+			getSupportFragmentManager().beginTransaction().add(R.id.main_mcs, fragment).commit();
 		} else if ("2".equals(showType)) {
 			fragment = new MeetingSpeakerTwoFragment();
 			fragment.setArguments(bundle);
-			getSupportFragmentManager().beginTransaction().a(R.id.main_mcs, fragment).a();
+			getSupportFragmentManager().beginTransaction().add(R.id.main_mcs, fragment).commit();
 		} else if ("3".equals(showType)) {
 			Intent intent = new Intent();
 			intent.setClass(MCSActivityToFragment.this, MCSProjectSelection.class);
@@ -108,18 +107,18 @@ public class MCSActivityToFragment extends FragmentActivity {
 			if (!StringUtils.isEmpty(fileFullName)) {
 				filePath = fileFullName;
 			}
-			filePath = PlatformConfig.downloadDir + "/" + filePath;
-			if (!isInsideDir(new File(PlatformConfig.downloadDir + "/"), new File(filePath))) {
+			filePath = com.eldero.android.platform.config.AppConfig.downloadDir + "/" + filePath;
+			if (!isInsideDir(new File(com.eldero.android.platform.config.AppConfig.downloadDir + "/"), new File(filePath))) {
 				ToastHelper.getInstance().showToast("信息获取失败！", getApplicationContext());
 				finish();
 				return;
 			}
 			createHandler();
-			AppConfig.appInstalled = AppInstallChecker.isInstalled(MCSActivityToFragment.this, MyApplication.wpsPackages);
-			if (AppConfig.appInstalled) {// true 已安装
+			AppConfig.viewerInstalled = AppInstallChecker.isInstalled(MCSActivityToFragment.this, MyApplication.wpsPackages);
+			if (AppConfig.viewerInstalled) {// true 已安装
 				loadingDialog = new MaterialDialog.Builder(MCSActivityToFragment.this).theme(Theme.LIGHT).content(R.string.please_wait).progress(true, 0).progressIndeterminateStyle(false).show();
 
-				downloadDir = new File(PlatformConfig.downloadDir); // 储存路径
+				downloadDir = new File(com.eldero.android.platform.config.AppConfig.downloadDir); // 储存路径
 				if (!downloadDir.exists()) {
 					downloadDir.mkdirs();
 				}
@@ -142,7 +141,7 @@ public class MCSActivityToFragment extends FragmentActivity {
 
 						Intent intent = new Intent();
 						intent.setAction("android.intent.action.VIEW");
-						Uri download_uri = Uri.parse(AppConfig.appDownloadUrl);
+						Uri download_uri = Uri.parse(AppConfig.downloadUrl);
 						intent.setData(download_uri);
 						startActivity(intent);
 

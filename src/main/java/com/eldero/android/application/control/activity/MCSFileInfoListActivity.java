@@ -203,7 +203,7 @@ public class MCSFileInfoListActivity extends BaseActivity implements TopPromptMe
 					intent.setClass(MCSFileInfoListActivity.this, MCSHudongActivity.class);
 					startActivity(intent);
 				} else if ("2".equals(datatype)) {// 视频
-					String sbUrl = ApiConfig.getInstance().getVideoUrl("", "", confid, code, fileid);
+					String sbUrl = ApiConfig.getInstance().fileDetailUrl("", "", confid, code, fileid);
 					Intent videoIntent = new Intent();
 					videoIntent.putExtra("filename", filename);
 					videoIntent.putExtra("datatype", datatype);
@@ -220,7 +220,7 @@ public class MCSFileInfoListActivity extends BaseActivity implements TopPromptMe
 					intent.putExtra("fileName", filename);// 文件名称
 					intent.putExtra("fileFullName", listData.get(position - 1).getFileFullName());// 文件全名
 					intent.putExtra("outurl",
-							ApiConfig.getInstance().getFileDownloadUrl(confid, fileid, loginid, password, code));// 文件下载链接
+							ApiConfig.getInstance().fileDownUrl(confid, fileid, loginid, password, code));// 文件下载链接
 					startActivity(intent);
 				}
 			}

@@ -34,7 +34,7 @@ public class MCSHomeActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == AppConfig.MSG_SUCCESS) {
+				if (msg.what == AppConfig.magicOne) {
 					Bundle bundle = new Bundle();
 					bundle = (Bundle) msg.obj;
 					confId = (String) bundle.getCharSequence("confid");

@@ -27,7 +27,6 @@ import com.eldero.android.R;
 import com.eldero.android.config.AppConfig;
 import com.eldero.android.application.model.network.FileListRequester;
 import com.eldero.android.base.BaseActivity;
-import com.eldero.android.platform.config.PlatformConfig;
 import com.eldero.android.platform.thirdgit.materialdialogs.MaterialDialog;
 import com.eldero.android.platform.thirdgit.materialdialogs.Theme;
 
@@ -160,13 +159,13 @@ public class MCSHudongActivity extends BaseActivity {
 		if ("5".equals(dataType)) {
 			//加上后台登录参数
 			url = url + "&uuid=" + getEncodedUuid() + "&clienttype="
-					+ AppConfig.CLIENT_TYPE + "&loginname=" + loginId + "&password="
+					+ AppConfig.clientType + "&loginname=" + loginId + "&password="
 					+ password;
 		}
 		if ("7".equals(dataType)) {
 			//加上后台登录参数
 			url = url + "?uuid=" + getEncodedUuid() + "&clienttype="
-					+ AppConfig.CLIENT_TYPE + "&loginname=" + loginId + "&password="
+					+ AppConfig.clientType + "&loginname=" + loginId + "&password="
 					+ password + "&iid=" + fileId;
 		}
 		if (url.contains("filesdetail")) {
@@ -246,7 +245,7 @@ public class MCSHudongActivity extends BaseActivity {
 		if ("outime".equals(content) || content == null || "".equals(content)) {
 			webView.setVisibility(View.GONE);
 		} else {
-			webView.loadDataWithBaseURL(PlatformConfig.articleDir, content, "text/html", "utf-8", "");
+			webView.loadDataWithBaseURL(com.eldero.android.platform.config.AppConfig.articleDir, content, "text/html", "utf-8", "");
 		}
 	}
 
@@ -269,7 +268,7 @@ public class MCSHudongActivity extends BaseActivity {
 	private String getEncodedUuid() {
 		String uuid = "";
 		try {
-			uuid = URLEncoder.encode(AppConfig.UUID, "utf-8");
+			uuid = URLEncoder.encode(AppConfig.deviceId, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

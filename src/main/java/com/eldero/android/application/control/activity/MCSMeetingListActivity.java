@@ -148,9 +148,9 @@ public class MCSMeetingListActivity extends BaseActivity implements
 					// With exactly one meeting, its home is fetched directly and the list view is
 					// never filled. isone = "0" tells openMeetingWebView to finish this screen.
 					if(tempList.size() == 1){
-						confid = tempList.get(0).getConfid();
-						code = tempList.get(0).getCode();
-						meetingTitle = tempList.get(0).getTitle();
+						confid = tempList.get(0).getTitle();
+						code = tempList.get(0).getCategory();
+						meetingTitle = tempList.get(0).getImage();
 						isone = "0";
 						meetingapi.getConferenceHome(loginid, password, confid,
 								code);
@@ -200,7 +200,7 @@ public class MCSMeetingListActivity extends BaseActivity implements
 				return;
 			// Rows without a confid are ignored.
 			if (StringUtils
-					.isEmpty(meetinglist.get(position - 1).getConfid())) {
+					.isEmpty(meetinglist.get(position - 1).getTitle())) {
 				return;
 			}
 			// 会议是否开始的判断
@@ -210,15 +210,15 @@ public class MCSMeetingListActivity extends BaseActivity implements
 			else {
 				// confid and code are stored here because the MSG_CONFERENCE_HOME handler passes
 				// them on through openMeetingWebView.
-				confid = meetinglist.get(position - 1).getConfid();
-				code = meetinglist.get(position - 1).getCode();
-				meetingTitle = meetinglist.get(position - 1).getTitle();
+				confid = meetinglist.get(position - 1).getTitle();
+				code = meetinglist.get(position - 1).getCategory();
+				meetingTitle = meetinglist.get(position - 1).getImage();
 				meetingapi.getConferenceHome(
 						loginid,
 						password,
 						meetinglist.get(position - 1)
-								.getConfid(), meetinglist.get(position - 1)
-								.getCode());
+								.getTitle(), meetinglist.get(position - 1)
+								.getCategory());
 			}
 			}
 		}

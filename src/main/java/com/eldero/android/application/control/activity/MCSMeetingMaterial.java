@@ -230,12 +230,12 @@ public class MCSMeetingMaterial extends FragmentActivity {
             if(!DoubleClickUtils.isFastDoubleClick()) {
                 // Rows whose date field is "0" do nothing when tapped.
                 if(!"0".equals(items.get(position).getDate())) {
-                    String type = items.get(position).getCategory();
+                    String type = items.get(position).getDataType();
                     fileTitle = items.get(position).getSummary();
                     items.get(position).getLink();
                     if("1".equals(type)) {  // 文件类型为WPS文件
                         com.eldero.android.config.AppConfig.viewerInstalled =
-                                AppInstallChecker.isAppInstalled(MCSMeetingMaterial.this, MyApplication.viewerPackageName);
+                                AppInstallChecker.isInstalled(MCSMeetingMaterial.this, MyApplication.wpsPackages);
                         if (com.eldero.android.config.AppConfig.viewerInstalled) {
                             downloadDir = new File(AppConfig.downloadDir);         // 固定文件下载及缓存位置
                             if(!downloadDir.exists()) {
@@ -256,7 +256,7 @@ public class MCSMeetingMaterial extends FragmentActivity {
                                     handler.sendMessage(msg);
                                 }
                             }
-                            final String url = ApiConfig.getInstance().buildFileDownloadUrl(confId, items.get(position).getCover(), loginId, password, code) ;
+                            final String url = ApiConfig.getInstance().fileDownUrl(confId, items.get(position).getFileId(), loginId, password, code) ;
                             // The item's type field is used as the local file name.
                             // resolveDownloadPath returns null when that name would land outside
                             // the download directory.
@@ -290,7 +290,7 @@ public class MCSMeetingMaterial extends FragmentActivity {
                                             dialog.dismiss();
                                             Intent intent = new Intent();
                                             intent.setAction("android.intent.action.VIEW");
-                                            Uri content_url = Uri.parse(com.eldero.android.config.AppConfig.viewerDownloadUrl);
+                                            Uri content_url = Uri.parse(com.eldero.android.config.AppConfig.downloadUrl);
                                             intent.setData(content_url);
                                             startActivity(intent);
                                         }
@@ -305,16 +305,16 @@ public class MCSMeetingMaterial extends FragmentActivity {
                     }else if("2".equals(type)||"4".equals(type)||"6".equals(type)) {  // 类型为2、4、6时仅在会议类型为0时跳转
                         if("0".equals(confType)) {
                             Intent intent = new Intent();
-                            intent.putExtra("filename", items.get(position).getTime());
-                            intent.putExtra("datatype", items.get(position).getCategory());
+                            intent.putExtra("filename", items.get(position).getName());
+                            intent.putExtra("datatype", items.get(position).getDataType());
                             intent.putExtra("outurl", items.get(position).getContent());
                             intent.setClass(MCSMeetingMaterial.this,MCSHudongActivity.class);
                             startActivity(intent);
                         }
                     } else {  // 其他文件类型
                         Intent intent = new Intent();
-                        intent.putExtra("filename", items.get(position).getTime());
-                        intent.putExtra("datatype", items.get(position).getCategory());
+                        intent.putExtra("filename", items.get(position).getName());
+                        intent.putExtra("datatype", items.get(position).getDataType());
                         intent.putExtra("outurl", items.get(position).getContent());
                         intent.setClass(MCSMeetingMaterial.this,MCSHudongActivity.class);
                         startActivity(intent);

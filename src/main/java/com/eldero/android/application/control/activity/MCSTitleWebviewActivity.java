@@ -182,12 +182,12 @@ public class MCSTitleWebviewActivity extends CordovaActivity {
 	@Override
 	public void startActivityForResult(CordovaPlugin command, Intent intent,
 			int requestCode) {
-		
+		super.startActivityForResult(command, intent, requestCode);
 	}
 
 	@Override
 	public void setActivityResultCallback(CordovaPlugin plugin) {
-		
+		super.setActivityResultCallback(plugin);
 	}
 
 	@Override

@@ -109,7 +109,7 @@ public class MCSUserLoginActivity extends BaseActivity {
 		handler5 = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == AppConfig.MSG_LOGIN_CONFIG) {
+				if (msg.what == AppConfig.magicOne) {
 					// 登录页配置信息
 					Bundle bundle = new Bundle();
 					bundle = (Bundle) msg.obj;
@@ -185,14 +185,14 @@ public class MCSUserLoginActivity extends BaseActivity {
 		passwordClear = preferences.getString("passwordclear", "");
 		if (!oldCode.isEmpty() && !oldConId.isEmpty()) {//不为空
 			if (NetworkUtils.isNetworkAvailable(this)){
-				loginHelper.requestConference(loginId, passwordClear, oldConId, oldCode);
+				loginHelper.getConferenceHome(loginId, passwordClear, oldConId, oldCode);
 			}else {
 				scanButton.setText("重新加载");//更改原来的按钮内容
 			}
 		}
 		progressDialog = new ProgressDialog(this);// 登录进度条
 		dataLoader = new LoginConfigLoader(this, handler5);
-		dataLoader.requestConfig();
+		dataLoader.loadLoginConfig();
 		if ((!loginId.equals("") && loginId != null) || (!passwordClear.equals("") && passwordClear != null)) {
 			nameEdit.setText(loginId);
 			passwordEdit.setText(passwordClear);
@@ -243,7 +243,7 @@ public class MCSUserLoginActivity extends BaseActivity {
 				loggedIn = false;
 				progressDialog.show();
 				userHelper = new UserApi(handler5, this);
-				userHelper.requestLogin(nameEdit.getText().toString(), passwordEdit.getText().toString(), "1");
+				userHelper.login(nameEdit.getText().toString(), passwordEdit.getText().toString(), "1");
 			}
 		}
 	}
@@ -265,7 +265,7 @@ public class MCSUserLoginActivity extends BaseActivity {
 			SharedPreferences pre = getSharedPreferences("test", Context.MODE_PRIVATE); // 实例化SharedPreferences对象（第一步）
 			String oldCode = pre.getString("code", "");
 			String oldConId =  pre.getString("confid", "");
-			loginHelper.requestConference(loginId, passwordClear, oldConId, oldCode);
+			loginHelper.getConferenceHome(loginId, passwordClear, oldConId, oldCode);
 		} else {
 			if (!DoubleClickUtils.isFastDoubleClick()) {
 				Intent intent = new Intent();
@@ -324,7 +324,7 @@ public class MCSUserLoginActivity extends BaseActivity {
 				editor.putString("confid", confid);
 				editor.commit();
 				
-				loginHelper.requestConference(loginId, passwordClear, confid, code);
+				loginHelper.getConferenceHome(loginId, passwordClear, confid, code);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -3,8 +3,8 @@ package com.eldero.android.application.control.adapter;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.eldero.android.application.control.fragment.ArticleWebFragment;
 import com.eldero.android.application.model.bean.FileInfoEntity;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Pager adapter that creates one ArticleWebFragment per file entry and passes it the same login
  * and conference credentials.
  */
-public class FilePagerAdapter extends n {
+public class FilePagerAdapter extends FragmentPagerAdapter {
 	private Fragment currentFragment = new Fragment();
 	private ArrayList<FileInfoEntity> items = new ArrayList<FileInfoEntity>();
 	private String loginId;
@@ -24,7 +24,7 @@ public class FilePagerAdapter extends n {
 	private String code;
 
 	@SuppressLint("HandlerLeak")
-	public FilePagerAdapter(l fm, ArrayList<FileInfoEntity> newsDatas, String loginid, String password, String confId, String code) {
+	public FilePagerAdapter(FragmentManager fm, ArrayList<FileInfoEntity> newsDatas, String loginid, String password, String confId, String code) {
 		super(fm);
 		this.items = newsDatas;
 		this.loginId = loginid;
@@ -34,7 +34,7 @@ public class FilePagerAdapter extends n {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		FileInfoEntity currentEntity = items.get(position);
 		// A new fragment is created on every call, and currentFragment only keeps the most
 		// recently built one.

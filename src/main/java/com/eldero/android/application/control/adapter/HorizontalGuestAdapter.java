@@ -73,7 +73,7 @@ public class HorizontalGuestAdapter extends BaseAdapter {
 		}else{
 			selectedImage.setVisibility(View.GONE);
 		}
-		ImageLoaderHelper.display(guestimage, headImg, new com.b.a.b.f.c() {
+		ImageLoaderHelper.display(guestimage, headImg, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				super.onLoadingComplete(imageUri, view, loadedImage);

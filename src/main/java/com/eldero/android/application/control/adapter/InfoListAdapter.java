@@ -93,7 +93,7 @@ public class InfoListAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ImageLoaderHelper.display(imgUrl, itemImage, new com.b.a.b.f.c() {
+		ImageLoaderHelper.display(imgUrl, itemImage, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				super.onLoadingComplete(imageUri, view, loadedImage);

@@ -57,17 +57,17 @@ public class MaterialListAdapter extends BaseAdapter {
 		holder.nameText = (TextView) convertView.findViewById(R.id.name);
 		holder.noText = (TextView) convertView.findViewById(R.id.txt_no2);
 		// The date field doubles as a row-type flag, and "0" marks a heading whose text comes from
-		// getTime.
+		// getName.
 		if("0".equals(items.get(position).getDate())){
 			//说明要显示一级标题
 			holder.bigTitleLayout.setVisibility(View.VISIBLE);
 			holder.titleLayout.setVisibility(View.GONE);
-			holder.bigTitle.setText(items.get(position).getTime());
+			holder.bigTitle.setText(items.get(position).getName());
 		}else{
 			//使用titlelayout
 			holder.bigTitleLayout.setVisibility(View.GONE);
 			holder.titleLayout.setVisibility(View.VISIBLE);
-			holder.title.setText(items.get(position).getTime());
+			holder.title.setText(items.get(position).getName());
 			holder.nameText.setText(items.get(position).getId());
 			// An empty id hides the number label but keeps its space, because it is set INVISIBLE
 			// rather than GONE.

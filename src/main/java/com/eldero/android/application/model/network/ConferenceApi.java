@@ -40,7 +40,7 @@ public class ConferenceApi {
 
 	public void getConferenceList(String loginid, String target, String Timestamp) {
 
-		String url = ApiConfig.getInstance().getConferenceListUrl(loginid, target, Timestamp);
+		String url = ApiConfig.getInstance().confListUrl(loginid, target, Timestamp);
 		Log.i("fpp123", "会议列表" + url);
 		RequestParams requestParams = new RequestParams(url);
 		final Message msg = new Message();
@@ -138,7 +138,7 @@ public class ConferenceApi {
 
 	public void getConferenceHome(String id, String token, String confId, String loginid) {
 
-		String url = ApiConfig.getInstance().getConferenceHomeUrl(id, token, confId, loginid);
+		String url = ApiConfig.getInstance().indexUrl(id, token, confId, loginid);
 		RequestParams requestParams = new RequestParams(url);
 		final Message msg = new Message();
 
@@ -219,7 +219,7 @@ public class ConferenceApi {
 	}
 
 	public void signIn(String device, String id, String loginId, String location, String confId, String prisonId) throws UnsupportedEncodingException {
-		String url = ApiConfig.getInstance().getSignInUrl(URLEncoder.encode(device,"UTF-8"), id, loginId, location, confId, prisonId);
+		String url = ApiConfig.getInstance().signUpUrl(URLEncoder.encode(device,"UTF-8"), id, loginId, location, confId, prisonId);
 		Log.i("fpp123", "会议签到" + url);
 		RequestParams requestParams = new RequestParams(url);
 		final Message msg = new Message();

@@ -50,7 +50,7 @@ public class FileListRequester {
    * This pool is never handed to any request here; every call goes through x.http() with its
    * default executor.
    */
-  private final Executor executor = new PriorityExecutor(3);
+  private final Executor executor = new PriorityExecutor(3, true);
 
   /**
    * 获取栏目列表
@@ -65,7 +65,7 @@ public class FileListRequester {
   public void loadFileList(final String typeId, final String fileId, final String parId, final String orderId,
       final String showType, final String source) {
     // typeId is accepted for symmetry with the other loaders but is not passed into the URL.
-    String url = ApiConfig.getInstance().getFileListUrl(fileId, parId, orderId, showType, source);
+    String url = ApiConfig.getInstance().fileListUrl(fileId, parId, orderId, showType, source);
 
     Log.i("HC", "文件夹展现样式>>" + url);
 
@@ -177,7 +177,7 @@ public class FileListRequester {
       final String showType, final String source) {
 
     // typeId is again ignored; only the five remaining values shape the resource URL.
-    String url = ApiConfig.getInstance().getResourceListUrl(fileId, parId, orderId, showType, source);
+    String url = ApiConfig.getInstance().allFilesListUrl(fileId, parId, orderId, showType, source);
 
     Log.i("fpp123", "文件夹展现样式" + url);
     RequestParams params = new RequestParams(url);
@@ -306,7 +306,7 @@ public class FileListRequester {
     String url = fileDetail;
     // fileDetail must not be null, since contains is called on it directly.
     if (!fileDetail.contains("filesdetail")) {
-      url = ApiConfig.getInstance().getFileDetailUrl(fileId, parId, datatype, orderId, showType);
+      url = ApiConfig.getInstance().fileDetailUrl(fileId, parId, datatype, orderId, showType);
     }
 
     Log.i("fpp123", "文件夹详情" + url);

@@ -38,7 +38,7 @@ public class InteractionRequester {
      * The page numbers are turned into strings only to build the URL.
      */
     public void loadInteractionList(String confId, String code, String fileId, int pageNum, int pageSize) {
-        String url = ApiConfig.getInstance().getInteractionListUrl(confId, code, fileId, "" + pageNum, "" + pageSize);
+        String url = ApiConfig.getInstance().quesListUrl(confId, code, fileId, "" + pageNum, "" + pageSize);
         Log.i("fpp123", "互动==" + url);
         RequestParams params = new RequestParams(url);
 
@@ -134,15 +134,15 @@ public class InteractionRequester {
     public void sendInteraction(String confId, String code, String fileId, String loginId, String guestId, String askerName,
             String iconPath, String ques) {
 
-        String url = ApiConfig.getInstance().getSendInteractionUrl();
+        String url = ApiConfig.getInstance().submitQuesUrl();
         Log.i("fpp123", "互动交流发送接口iconPath" + url);
         RequestParams params = new RequestParams(url);
 
         // Every post carries the fixed client type "3" and the app's UUID and version along with
         // the caller's fields.
         params.addBodyParameter("clienttype", "3");
-        params.addBodyParameter("uuid", AppConfig.UUID);
-        params.addBodyParameter("version", AppConfig.VERSION);
+        params.addBodyParameter("uuid", AppConfig.deviceId);
+        params.addBodyParameter("version", AppConfig.version);
         params.addBodyParameter("confid", confId);
         params.addBodyParameter("code", code);
         params.addBodyParameter("fileid", fileId);
@@ -200,7 +200,7 @@ public class InteractionRequester {
     }
 
     public void loadGuestList(String confId, String code, String fileId) {
-        String url = ApiConfig.getInstance().getGuestListUrl(confId, code, fileId);
+        String url = ApiConfig.getInstance().guestListUrl(confId, code, fileId);
         Log.i("fpp123", "加冰列表接口" + url);
         RequestParams params = new RequestParams(url);
 

@@ -32,10 +32,10 @@ public class LoginConfigLoader {
 
   /**
    * The result is a Bundle of CharSequence values under the server's own key names, sent with
-   * AppConfig.LOAD_SUCCEED.
+   * AppConfig.magicOne.
    */
   public void loadLoginConfig() {
-    String url = ApiConfig.getInstance().getLoginConfigUrl();
+    String url = ApiConfig.getInstance().isLoginUrl();
 
     RequestParams params = new RequestParams(url);
 
@@ -103,11 +103,11 @@ public class LoginConfigLoader {
                 confId + "==" + code + "==" + type + "==" + picLoginPath + "==" + summary + "==" + isSweep + "==" + logoLoginPath + "==" + place
                     + "==" + isLogin);
 
-            ms.what = AppConfig.LOAD_SUCCEED;
+            ms.what = AppConfig.magicOne;
             ms.obj = bund;
             handler.sendMessage(ms);
           } else {
-            ms.what = AppConfig.LOAD_FAILED;
+            ms.what = AppConfig.magicTwo;
             handler.sendMessage(ms);
           }
         } catch (JSONException e) {

@@ -38,7 +38,7 @@ public class UserApi {
 	 */
 	public void login(String loginId, String password, String target) {
 
-		String url = ApiConfig.getInstance().getLoginUrl(loginId, password, target);
+		String url = ApiConfig.getInstance().loginUrl(loginId, password, target);
 		RequestParams requestParams = new RequestParams(url);
 		final Message msg = new Message();
 
@@ -131,7 +131,7 @@ public class UserApi {
 	 */
 	public void updateUser(String loginid, String oldpassword, String password,
 			File file) {
-		String url = ApiConfig.getInstance().getUpdateUserUrl();
+		String url = ApiConfig.getInstance().updatePasswordUrl();
 		Log.i("fpp123", "whhurl"+url);
 		RequestParams requestParams = new RequestParams(url);
 		try {

@@ -79,12 +79,12 @@ public class PushToVCPlugin extends CordovaPlugin {
                         // Files open in the fragment activity with the fixed show type "filedown".
                         // The id extras are left blank, and the download URL is carried in
                         // "outurl".
-                        startFragmentActivity("filedown", "", "", "", ApiConfig.getInstance().getFileDownloadUrl(confid,fileId,"","",fileCode), filename, fileFullName);
+                        startFragmentActivity("filedown", "", "", "", ApiConfig.getInstance().fileDownUrl(confid,fileId,"","",fileCode), filename, fileFullName);
                     } else if ("2".equals(dataType)) {
                         // For playback, the pushed "outurl" is ignored and replaced by a URL built
                         // from confid, code and fileid. Only the filename, type and that URL are
                         // passed on.
-                        String msgString = ApiConfig.getInstance().getPlaybackUrl("", "",  confid, fileCode,fileId);
+                        String msgString = ApiConfig.getInstance().fileDetailUrl("", "",  confid, fileCode,fileId);
                         Intent urlIntent2 = new Intent();
                         // The hudong activity reads the lower-case "filename" key, while the
                         // fragment and chat activities receive "fileName". Keep each key matching

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.eldero.android.R;
 import com.eldero.android.config.ApiConfig;
-import com.eldero.android.config.BaseConfig;
+import com.eldero.android.config.AppConfig;
 import com.eldero.android.application.control.activity.MCSHomeActivity;
 import com.eldero.android.base.BaseActivity;
 import com.eldero.android.platform.thirdgit.materialdialogs.MaterialDialog;
@@ -40,7 +40,7 @@ public class AppUpdater {
 	 */
 	public void checkUpdate(final String type,final Activity activity, final MaterialDialog dialog){
 
-		String url = ApiConfig.getInstance().getCheckVersionUrl();
+		String url = ApiConfig.getInstance().confVersionUrl();
 		RequestParams params = new RequestParams(url);
 		Log.i("devtag", url);
 
@@ -77,7 +77,7 @@ public class AppUpdater {
 
 					if (receive_version != null && !receive_version.equals("outime")
 							&& !receive_version.equals("badNetWork")
-							&& isNewerVersion(receive_version, BaseConfig.appVersion)) {// 服务器版本号大于本地版本号，进行更新
+							&& isNewerVersion(receive_version, AppConfig.version)) {// 服务器版本号大于本地版本号，进行更新
 
 						HashMap<String, String> versionMap = new HashMap<String, String>();
 						versionMap.put("apkurl", json.getString("apkurl"));
@@ -113,13 +113,13 @@ public class AppUpdater {
 							if (activity instanceof MCSHomeActivity) {
 								return;
 							}
-							new android.support.v7.app.b.a(activity).b("已是最新版本，无需更新").a("确定", new DialogInterface.OnClickListener() {
+							new android.app.AlertDialog.Builder(activity).setMessage("已是最新版本，无需更新").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
 								}
-							}).a("版本更新提示").c();
+							}).setTitle("版本更新提示").show();
 						}
 				}
 				} catch (Exception e) {

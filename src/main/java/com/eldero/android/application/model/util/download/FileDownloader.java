@@ -17,7 +17,7 @@ import org.xutils.x;
  */
 public class FileDownloader {
 
-	private static final Executor executor = new PriorityExecutor(3);
+	private static final Executor executor = new PriorityExecutor(3, true);
 
 	public static void download(String urlpath, String filePath, final Handler handler) {
 		Log.i("devtag","文件夹data下载"+urlpath);

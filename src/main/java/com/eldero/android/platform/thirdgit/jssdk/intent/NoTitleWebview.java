@@ -58,11 +58,11 @@ public class NoTitleWebview extends CordovaActivity {
 	@Override
 	public void startActivityForResult(CordovaPlugin arg0, Intent arg1,
 			int arg2) {
-		
+		super.startActivityForResult(arg0, arg1, arg2);
 	}
 	@Override
 	public void setActivityResultCallback(CordovaPlugin arg0) {
-		
+		super.setActivityResultCallback(arg0);
 	}
 	@Override
 	public Activity getActivity() {

@@ -143,7 +143,7 @@ public class LoginPlugin extends CordovaPlugin {
 			callbackContext.success(userinfo);
 		}else {
 			Intent intent = new Intent(cordova.getActivity(), UserLogin.class);
-			cordova.getActivity().startActivityForResult(intent, 1122);
+			cordova.startActivityForResult(this, intent, 1122);
 		}
 	}
 

@@ -22,6 +22,8 @@ import org.apache.cordova.CordovaPlugin;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 /**
  * Cordova plugin that lets the user pick or record a video and then runs an upload task, reporting
@@ -91,7 +93,7 @@ public class VideoPlugin extends CordovaPlugin {
     }
 
     /**
-     * Builds the request fields in the background, parses the reply in jsonStr and keeps the
+     * Posts the request fields and the video in the background, parses the reply in jsonStr and keeps the
      * message text in mesg for onPostExecute.
      */
     public class SubmitRevelation extends AsyncTask<String, Integer, String> {
@@ -121,7 +123,7 @@ public class VideoPlugin extends CordovaPlugin {
                 Map<String, String> params1 = new HashMap<String, String>();
                 params1.put("siteid", "86");
                 params1.put("clienttype", "3");
-                String uuid = DeviceInfoUtil.getUuid(cordova.getActivity());
+                String uuid = DeviceInfoUtil.getUUID(cordova.getActivity());
                 params1.put("uuid", uuid);
                 params1.put("version", "3.0.7");
                 // lgname is compared before the null check; "".equals(null) is false, so a null
@@ -135,12 +137,21 @@ public class VideoPlugin extends CordovaPlugin {
                 params1.put("classid", classid);
                 params1.put("isopen", ispublic);
                 params1.put("contact", phonenum);
-
+                // 同步上传字段和视频文件
+                RequestParams requestParams = new RequestParams(interfaceurl);
+                requestParams.setMultipart(true);
+                for (Map.Entry<String, String> entry : params1.entrySet()) {
+                    requestParams.addBodyParameter(entry.getKey(), entry.getValue());
+                }
+                for (int i = 0; file != null && i < file.length; i++) {
+                    requestParams.addBodyParameter("videofile", file[i], null);
+                }
+                jsonStr = x.http().postSync(requestParams, String.class);
 
                 System.out.println("=========>" + jsonStr);
                 String result = null;
-                // jsonStr stays "" here, so parsing is skipped and the task returns null, which
-                // onPostExecute shows as the network error.
+                // An empty answer skips parsing and the task returns null, which onPostExecute
+                // shows as the network error.
                 if (!"".equals(jsonStr) && jsonStr != null) {
                     JSONObject jsonObject = null;
                     jsonObject = new JSONObject(jsonStr);
@@ -166,7 +177,7 @@ public class VideoPlugin extends CordovaPlugin {
                 return result;
             } catch (JSONException e) {
                 e.printStackTrace();
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 e.printStackTrace();
             }
             return null;
