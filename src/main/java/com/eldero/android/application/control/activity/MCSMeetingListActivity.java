@@ -147,10 +147,10 @@ public class MCSMeetingListActivity extends BaseActivity implements
 					progressbar.setVisibility(View.INVISIBLE);
 					// With exactly one meeting, its home is fetched directly and the list view is
 					// never filled. isone = "0" tells openMeetingWebView to finish this screen.
-					if(tempList.size() == 1){
-						confid = tempList.get(0).getTitle();
-						code = tempList.get(0).getCategory();
-						meetingTitle = tempList.get(0).getImage();
+					if(tempList.size() == 2 && "1".equals(tempList.get(1).getRemark())){
+						confid = tempList.get(1).getTitle();
+						code = tempList.get(1).getCategory();
+						meetingTitle = tempList.get(1).getImage();
 						isone = "0";
 						meetingapi.getConferenceHome(loginid, password, confid,
 								code);

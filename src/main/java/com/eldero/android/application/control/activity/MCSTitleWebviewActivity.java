@@ -238,6 +238,7 @@ public class MCSTitleWebviewActivity extends CordovaActivity {
 			rename.setVisibility(View.GONE);
 			rephone.setVisibility(View.GONE);
 			relogin.setVisibility(View.VISIBLE);
+			meeting_dialog_txt_loginname.setText(loginId);
 		}
 		loginin_btn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -245,7 +246,7 @@ public class MCSTitleWebviewActivity extends CordovaActivity {
 				if (DoubleClickUtils.isFastDoubleClick()) {
 					return;
 				}
-				if(TextUtils.isEmpty(mName.getText().toString())){
+				if(TextUtils.isEmpty(("0".equals(conftype) ? mName : meeting_dialog_txt_loginname).getText().toString())){
 					ToastHelper.getInstance().showToast("请输入姓名", MCSTitleWebviewActivity.this);
 				}else{
 					progressBar.setVisibility(View.VISIBLE);

@@ -85,6 +85,7 @@ public class MCSUserLoginActivity extends BaseActivity {
 		preferences = getSharedPreferences("userdata", Context.MODE_PRIVATE); // 实例化SharedPreferences对象（第一步）
 		loginId = preferences.getString("loginid", "");
 		passwordClear = preferences.getString("passwordclear", "");
+		loginType = preferences.getString("logintype", "");
 	}
 
 	@Override
@@ -218,7 +219,7 @@ public class MCSUserLoginActivity extends BaseActivity {
 
 		@Override
 		public void onFinish() {
-			if (loggedIn) {
+			if (loggedIn && !isFinishing()) {
 				Intent intent = new Intent();
 				intent.setClass(MCSUserLoginActivity.this, MCSMeetingListActivity.class);
 				startActivity(intent);

@@ -48,8 +48,8 @@ public class MeetingListAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		// The id comes from getTitle, which must parse as an int.
-		return Integer.parseInt(items.get(position).getTitle());
+		// The id comes from getTitle (the confid); group header rows have none.
+		return StringUtils.isEmpty(items.get(position).getTitle()) ? -1 : Integer.parseInt(items.get(position).getTitle());
 	}
 
 	@Override
