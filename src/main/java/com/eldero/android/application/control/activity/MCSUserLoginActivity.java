@@ -266,6 +266,8 @@ public class MCSUserLoginActivity extends BaseActivity {
 			SharedPreferences pre = getSharedPreferences("test", Context.MODE_PRIVATE); // 实例化SharedPreferences对象（第一步）
 			String oldCode = pre.getString("code", "");
 			String oldConId =  pre.getString("confid", "");
+			confId = oldConId;
+			code = oldCode;
 			loginHelper.getConferenceHome(loginId, passwordClear, oldConId, oldCode);
 		} else {
 			if (!DoubleClickUtils.isFastDoubleClick()) {
@@ -325,6 +327,8 @@ public class MCSUserLoginActivity extends BaseActivity {
 				editor.putString("confid", confid);
 				editor.commit();
 				
+				confId = confid;
+				this.code = code;
 				loginHelper.getConferenceHome(loginId, passwordClear, confid, code);
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -59,7 +59,7 @@ public class MCSUserLoginActivityTest extends AppTestBase {
 		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
-	/** A camera frame with a meeting's QR code opens its home; with the network down at start "重新加载" retries the kept scan. */
+	/** A camera frame with a meeting's QR code opens that meeting's home (not the login page's meeting); with the network down at start "重新加载" retries the kept scan. */
 	@Test
 	public void scanOpensMeetingHomeAndReloadRetries() throws Exception {
 		MCSUserLoginActivity login = Robolectric.buildActivity(MCSUserLoginActivity.class).setup().get();
@@ -69,7 +69,7 @@ public class MCSUserLoginActivityTest extends AppTestBase {
 		assertEquals(100, scan.requestCode);
 		assertEquals(QRCodeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		QRCodeActivity qr = start(scan.intent);
-		BitMatrix code = new QRCodeWriter().encode("{\"confid\":\"1\",\"code\":\"c001\"}", BarcodeFormat.QR_CODE, 640, 480);
+		BitMatrix code = new QRCodeWriter().encode("{\"confid\":\"2\",\"code\":\"c002\"}", BarcodeFormat.QR_CODE, 640, 480);
 		byte[] frame = new byte[640 * 480 * 3 / 2];
 		Arrays.fill(frame, (byte) 128);
 		for (int i = 0; i < 640 * 480; i++) {
@@ -79,7 +79,7 @@ public class MCSUserLoginActivityTest extends AppTestBase {
 		assertTrue(qr.isFinishing());
 		shadowOf(login).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(qr).getResultIntent());
 		assertHome(waitForStarted(login));
-		assertEquals("c001", app.getSharedPreferences("test", Context.MODE_PRIVATE).getString("code", ""));
+		assertEquals("c002", app.getSharedPreferences("test", Context.MODE_PRIVATE).getString("code", ""));
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
@@ -94,9 +94,9 @@ public class MCSUserLoginActivityTest extends AppTestBase {
 
 	private void assertHome(Intent home) {
 		assertEquals(MCSTitleWebviewActivity.class.getName(), home.getComponent().getClassName());
-		assertEquals("http://mcs-server.example/mcs/resources/conf/1/index.html", home.getStringExtra("webviewurl"));
-		assertEquals("1", home.getStringExtra("confid"));
-		assertEquals("0", home.getStringExtra("conftype"));
+		assertEquals("http://mcs-server.example/mcs/resources/conf/2/index.html", home.getStringExtra("webviewurl"));
+		assertEquals("2", home.getStringExtra("confid"));
+		assertEquals("c002", home.getStringExtra("code"));
 	}
 
 	/** Lets the app's and xUtils' double-click guards (500 and 300 ms) pass, then clicks. */
