@@ -59,7 +59,7 @@ public class ChooseImagePlugin extends CordovaPlugin {
 		//将新添加的图片添加到集合中
 		imgfiled.clear();
 		for (int i = 0; i < imageList.size(); i++) {
-			if(imageList.size() < 9){
+			if(imageList.size() <= 9){
 				imageFile = new File(imageList.get(i));
 				imgfiled.add(imageFile);
 				uploadImage();
@@ -149,6 +149,7 @@ public class ChooseImagePlugin extends CordovaPlugin {
 	 */
 	public void xRequestOnThread(final String loginid,final String content,final File[] files, final String classId,final String isopen,final String contact){
 		RequestParams params = new RequestParams(interfaceurl);
+		params.setMultipart(true);
 		params.addBodyParameter("siteid", "86");
 		params.addBodyParameter("clienttype", "3");
 		final String uuid = DeviceInfoUtil.getUUID(cordova.getActivity());

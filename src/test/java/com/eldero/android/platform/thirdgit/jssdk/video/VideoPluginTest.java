@@ -1,0 +1,47 @@
+package com.eldero.android.platform.thirdgit.jssdk.video;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.eldero.android.platform.thirdgit.jssdk.PageCallTestBase;
+import com.eldero.platform.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class VideoPluginTest extends PageCallTestBase {
+
+	/** Records or picks a video through the dialog, as the camera or gallery answers with its media row. */
+	private void chooseVideo(int button, String action, int toasts) throws Exception {
+		exec("Video", "chooseVideo", "[\"" + UPLOAD_URL + "\"]");
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		Intent started = startedForResult();
+		assertEquals(action, started.getAction());
+		result(started, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+		waitFor(() -> ShadowToast.shownToastCount() == toasts);
+		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A recorded and a picked video are uploaded as "videofile" and the server's answer toasted. */
+	@Test
+	public void recordedAndPickedUploaded() throws Exception {
+		byte[] video = "ftyp3gp4 video".getBytes("UTF-8");
+		File file = new File(app.getCacheDir(), "meeting.3gp");
+		Files.write(file.toPath(), video);
+		MediaProvider.paths = new String[] { file.getAbsolutePath() };
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		chooseVideo(R.id.choose_video_record, MediaStore.ACTION_VIDEO_CAPTURE, 1);
+		chooseVideo(R.id.choose_video_album, Intent.ACTION_PICK, 2);
+		assertEquals(2, server.files.entrySet().stream().filter(e -> e.getKey().endsWith("_meeting.3gp") && Arrays.equals(video, e.getValue())).count());
+	}
+}

@@ -1,0 +1,32 @@
+package com.googlecode.mp4parser.b;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.EOFException;
+import java.nio.ByteBuffer;
+
+import org.junit.Test;
+
+public class aTest {
+
+	/** Writes go into the buffer, reads come out of it, and a read beyond its end is refused. */
+	@Test
+	public void readsAndWritesThroughBuffer() throws Exception {
+		ByteBuffer buffer = ByteBuffer.allocate(8);
+		a channel = new a(buffer);
+		assertEquals(3, channel.write(ByteBuffer.wrap(new byte[] { 1, 2, 3 })));
+		assertEquals(3, buffer.position());
+		buffer.flip();
+		ByteBuffer dst = ByteBuffer.allocate(2);
+		assertEquals(2, channel.read(dst));
+		assertArrayEquals(new byte[] { 1, 2 }, dst.array());
+		try {
+			channel.read(ByteBuffer.allocate(2));
+			fail();
+		} catch (EOFException expected) {
+		}
+		assertEquals(1, buffer.remaining());
+	}
+}
