@@ -141,6 +141,7 @@ public class UserApi {
 			if (file != null) {
 				if (file.getName().endsWith(".jpg")
 						|| file.getName().endsWith(".png")) {
+					requestParams.setMultipart(true);
 					requestParams.addBodyParameter("picfile", file, null);
 					Log.d("HC", ">>>>>上传头像>>>>"+file.getName());
 				}

@@ -39,7 +39,7 @@ public class ApkDownloader {
 	public void download(String url) {
 		// 升级安装包的存放路径
 		fileUri = "file://" + AppConfig.updateDir + apkFileName ;
-		FileDownloader.downloadFile(url, fileUri, new EmptyProgressCallback<File>() {
+		FileDownloader.downloadFile(url, Uri.parse(fileUri).getPath(), new EmptyProgressCallback<File>() {
 			@Override
 			public void onWaiting() {
 				super.onWaiting();

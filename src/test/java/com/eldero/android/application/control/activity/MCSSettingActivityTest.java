@@ -1,0 +1,160 @@
+package com.eldero.android.application.control.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.eldero.android.AppTestBase;
+import com.eldero.android.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MCSSettingActivityTest extends AppTestBase {
+
+	/** The media store as the album and the camera reach it: a picked image's _data path, and scanFile. */
+	public static class Media extends ContentProvider {
+		static File picked;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.ImageColumns.DATA });
+			c.addRow(new Object[] { picked.getPath() });
+			return c;
+		}
+
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle b = new Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/2"));
+			return b;
+		}
+
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	private SharedPreferences user;
+
+	/** The user as MCSUserLoginActivity stores a log-in of zhangsan. */
+	private MCSSettingActivity startLoggedIn() throws Exception {
+		user = app.getSharedPreferences("userdata", Context.MODE_PRIVATE);
+		user.edit().putString("logintype", "0").putString("name", "张三").putString("loginid", "zhangsan").putString("password", "123456")
+				.putString("passwordclear", "123456").putString("iconPath", "http://mcs-server.example/mcs/resources/img/a.png").commit();
+		return start(new Intent(app, MCSSettingActivity.class));
+	}
+
+	private static void click(Activity a, int id) throws Exception {
+		Thread.sleep(510); // DoubleClickUtils refuses clicks within 500 ms (wall clock)
+		a.findViewById(id).performClick();
+	}
+
+	private static String started(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** The stored user is shown; the links open password and about; log out asks, and confirmed clears the user and opens log in. */
+	@Test
+	public void showsUserLinksAndLogsOut() throws Exception {
+		MCSSettingActivity setting = startLoggedIn();
+		assertEquals("张三", ((TextView) setting.findViewById(R.id.myname_txt)).getText().toString());
+		click(setting, R.id.setting_updatepassword);
+		assertEquals(MCSUpdatePassActivity.class.getName(), started(setting));
+		click(setting, R.id.setting_aboutus);
+		assertEquals(MCSAboutUs.class.getName(), started(setting));
+		click(setting, R.id.setting_loginout);
+		ShadowDialog.getLatestDialog().findViewById(R.id.md_negative).performClick();
+		assertEquals("zhangsan", user.getString("loginid", ""));
+		click(setting, R.id.setting_loginout);
+		ShadowDialog.getLatestDialog().findViewById(R.id.md_positive).performClick();
+		assertEquals("", user.getString("loginid", "x") + user.getString("password", "x") + user.getString("name", "x") + user.getString("iconPath", "x"));
+		assertEquals(MCSUserLoginActivity.class.getName(), started(setting));
+		assertTrue(setting.isFinishing());
+	}
+
+	/** An avatar from the album, then one from the camera, is uploaded to updatepass.do as picfile, stored and shown. */
+	@Test
+	public void avatarFromAlbumAndCameraIsUploadedAndShown() throws Exception {
+		Robolectric.setupContentProvider(Media.class, "media");
+		MCSSettingActivity setting = startLoggedIn();
+		Media.picked = image(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "album.jpg"));
+		click(setting, R.id.user_avatar_default);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bottom_choose_album).performClick();
+		IntentForResult pick = shadowOf(setting).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(setting).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		uploadedAndShown(setting, Media.picked);
+
+		click(setting, R.id.user_avatar_default);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bottom_choose_camera).performClick();
+		IntentForResult photo = shadowOf(setting).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.intent.getAction());
+		File pic = image(new File(Environment.getExternalStorageDirectory(), "pic.jpg"));
+		shadowOf(setting).receiveResult(photo.intent, Activity.RESULT_OK, null);
+		uploadedAndShown(setting, pic);
+	}
+
+	private static File image(File f) throws Exception {
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return f;
+	}
+
+	/** Waits for the server's iconpath of this file in the user, checks the stored bytes and that the avatar view shows that address. */
+	private void uploadedAndShown(MCSSettingActivity setting, File f) throws Exception {
+		waitFor(() -> user.getString("iconPath", "").endsWith("_" + f.getName()));
+		String icon = user.getString("iconPath", "");
+		assertArrayEquals(Files.readAllBytes(f.toPath()), server.files.get(Uri.parse(icon).getPath()));
+		ImageView avatar = (ImageView) setting.findViewById(R.id.user_avatar_default);
+		waitFor(() -> {
+			try { // xUtils keeps the loaded address in its drawable's cache key
+				Method key = avatar.getDrawable().getClass().getMethod("getMemCacheKey");
+				key.setAccessible(true);
+				return String.valueOf(key.invoke(avatar.getDrawable())).startsWith(icon);
+			} catch (NoSuchMethodException e) {
+				return false;
+			}
+		});
+	}
+}

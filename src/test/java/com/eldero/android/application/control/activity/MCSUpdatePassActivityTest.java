@@ -1,0 +1,59 @@
+package com.eldero.android.application.control.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.eldero.android.AppTestBase;
+import com.eldero.android.R;
+import com.eldero.android.application.model.network.UserApi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class MCSUpdatePassActivityTest extends AppTestBase {
+
+	/** Empty fields and a mismatch are refused; a good change reaches updatepass.do, then the new password logs in and the old one not. */
+	@Test
+	public void checksThenChangesPassword() throws Exception {
+		app.getSharedPreferences("userdata", Context.MODE_PRIVATE).edit().putString("logintype", "0").putString("name", "张三")
+				.putString("loginid", "zhangsan").putString("password", "123456").putString("passwordclear", "123456").commit();
+		MCSUpdatePassActivity page = start(new Intent(app, MCSUpdatePassActivity.class));
+		EditText name = (EditText) page.findViewById(R.id.username), pass = (EditText) page.findViewById(R.id.newPassword),
+				again = (EditText) page.findViewById(R.id.passwordAgain);
+		assertEquals("zhangsan", name.getText().toString());
+		assertFalse(name.isEnabled());
+		submit(page);
+		assertEquals("用户名和密码不能为空", ShadowToast.getTextOfLatestToast());
+		pass.setText("654321");
+		again.setText("654322");
+		submit(page);
+		assertEquals("密码输入不一致请重新输入", ShadowToast.getTextOfLatestToast());
+		assertEquals("", pass.getText().toString() + again.getText().toString());
+		pass.setText("654321");
+		again.setText("654321");
+		submit(page);
+		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		List<Integer> answers = new ArrayList<>();
+		Handler handler = new Handler(Looper.getMainLooper(), m -> answers.add(m.what));
+		new UserApi(handler, page).login("zhangsan", "654321", "1");
+		waitFor(() -> answers.size() == 1);
+		new UserApi(handler, page).login("zhangsan", "123456", "1");
+		waitFor(() -> answers.size() == 2);
+		assertEquals("[111, 112]", answers.toString()); // 111 登录成功, 112 登录失败
+	}
+
+	private static void submit(MCSUpdatePassActivity page) throws Exception {
+		Thread.sleep(510); // DoubleClickUtils refuses clicks within 500 ms (wall clock)
+		page.findViewById(R.id.submit).performClick();
+	}
+}
