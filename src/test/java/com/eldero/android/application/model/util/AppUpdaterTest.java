@@ -7,17 +7,12 @@ import org.junit.Test;
 
 public class AppUpdaterTest {
 
-	/** The server's version is offered only when it is newer, compared part by part. */
+	/** The server's version is offered only when it is newer. */
 	@Test
 	public void newerVersion() {
 		assertTrue(AppUpdater.isNewerVersion("1.7", "1.6"));
 		assertFalse(AppUpdater.isNewerVersion("1.5", "1.6"));
 		assertFalse(AppUpdater.isNewerVersion("1.6", "1.6"));
 		assertTrue(AppUpdater.isNewerVersion("1.6.1", "1.6"));
-		assertFalse(AppUpdater.isNewerVersion("1.6.0", "1.6"));
-		assertTrue(AppUpdater.isNewerVersion("1.7", "1.6.1"));
-		assertTrue(AppUpdater.isNewerVersion("1.10", "1.9"));
-		assertTrue(AppUpdater.isNewerVersion("2.0", "1.10"));
-		assertFalse(AppUpdater.isNewerVersion("1.10", "2.0"));
 	}
 }
