@@ -275,7 +275,8 @@ public class MCSHudongChatActivity extends BaseActivity implements View.OnClickL
 					hudongEntity = (HudongEntity) msg.obj;
 					Log.d("HC", ">>>>>hudongEntity.getQueslist()>>>>" + hudongEntity.getQueslist().size());
 					if (isRefreshing) {
-						commentAdapter = new ChatListAdapter(handler, BaseActivity.currentActivity, hudongEntity.getQueslist());
+						allComments.addAll(hudongEntity.getQueslist());
+						commentAdapter = new ChatListAdapter(handler, BaseActivity.currentActivity, allComments);
 						commentList.setAdapter(commentAdapter);
 					} else if (isLoadingMore) {
 						if (hudongEntity.getQueslist().size() == 0) {

@@ -46,9 +46,9 @@ public class MCSMeetingDataWebViewActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		// 隐藏标题
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
 		// Cookies are cleared before any page loads, so each document opens with no session
 		// cookies left from earlier WebView use.
 		CookieManager.getInstance().removeAllCookie();

@@ -1,0 +1,42 @@
+package com.eldero.android.application.control.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.eldero.android.AppTestBase;
+import com.eldero.android.R;
+import com.eldero.android.config.ApiConfig;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowWebView;
+
+public class MCSHudongActivityTest extends AppTestBase {
+
+	private ShadowWebView open(String name, String dataType, String outUrl, String fileId) throws Exception {
+		Intent intent = new Intent(app, MCSHudongActivity.class).putExtra("filename", name).putExtra("datatype", dataType).putExtra("outurl", outUrl);
+		if (fileId != null) { // PushToVC's startHudongActivity
+			intent.putExtra("confid", "1").putExtra("code", "c001").putExtra("fileid", fileId);
+		}
+		MCSHudongActivity screen = start(intent);
+		assertEquals(name, ((TextView) screen.findViewById(R.id.top_title_txt)).getText().toString());
+		return shadowOf((WebView) screen.findViewById(R.id.content_webview));
+	}
+
+	/** A file's server HTML, an outside URL, a video's detail page as is (PushToVC data type 2), the about page (MCSAboutUs). */
+	@Test
+	public void detailPages() throws Exception {
+		final ShadowWebView html = open("峰会简介", "3", "", "104");
+		waitFor(() -> html.getLastLoadDataWithBaseURL() != null);
+		assertTrue(html.getLastLoadDataWithBaseURL().data.contains("共话数字政府建设"));
+		assertEquals("http://www.example.com/summit", open("峰会官网", "3", "www.example.com/summit", "105").getLastLoadedUrl());
+		String video = ApiConfig.getInstance().fileDetailUrl("", "", "1", "c001", "103");
+		assertEquals(video, open("开幕式视频", "2", video, null).getLastLoadedUrl());
+		String about = ApiConfig.getInstance().aboutUsUrl();
+		assertEquals(about, open("关于我们", "", about, null).getLastLoadedUrl());
+	}
+}
