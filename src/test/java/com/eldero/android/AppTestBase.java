@@ -29,6 +29,8 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		// lets the app's and xUtils' click guards (500 and 300 ms, wall clock) forget an earlier test's clicks
+		Thread.sleep(510);
 		server = new MeetingServer(0);
 		server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
