@@ -6,11 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.eldero.android.server.MeetingServer;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -29,8 +43,7 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
-		// lets the app's and xUtils' click guards (500 and 300 ms, wall clock) forget an earlier test's clicks
-		Thread.sleep(510);
+		pause(); // the click guards forget an earlier test's clicks
 		server = new MeetingServer(0);
 		server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -76,5 +89,82 @@ public abstract class AppTestBase {
 	protected <T extends Activity> T start(Intent intent) throws Exception {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Lets the app's and xUtils' click guards (500 and 300 ms, wall clock) forget the clicks before. */
+	protected static void pause() throws InterruptedException {
+		Thread.sleep(510);
+	}
+
+	/** A click past the click guards. */
+	protected static void click(View view) throws InterruptedException {
+		pause();
+		view.performClick();
+	}
+
+	/** A tap on a row as the list makes it (the row's id from the adapter), past the click guards. */
+	protected static void tap(AdapterView<?> list, int position) throws InterruptedException {
+		pause();
+		list.performItemClick(null, position, list.getItemIdAtPosition(position));
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** A 640x480 NV21 camera frame: the text's QR code (none for null) as luminance, then neutral chroma. */
+	protected static byte[] qrFrame(String text) throws WriterException {
+		byte[] nv21 = new byte[640 * 480 * 3 / 2];
+		Arrays.fill(nv21, (byte) 128);
+		BitMatrix code = text == null ? new BitMatrix(640, 480) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 640, 480);
+		for (int i = 0; i < 640 * 480; i++) {
+			nv21[i] = code.get(i % 640, i / 640) ? 0 : (byte) 255;
+		}
+		return nv21;
+	}
+
+	/** Registers the device's media store ("media") answering these files' paths. */
+	protected static void registerMedia(String... paths) {
+		Media.paths = paths;
+		Robolectric.setupContentProvider(Media.class, "media");
+	}
+
+	/** The device's media store: one _data row per file in paths; call() answers MediaStore.scanFile. */
+	public static class Media extends ContentProvider {
+		public static String[] paths;
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_data" });
+			for (String path : paths) {
+				cursor.addRow(new Object[] { path });
+			}
+			return cursor;
+		}
+
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 }

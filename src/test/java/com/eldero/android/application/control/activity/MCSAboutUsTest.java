@@ -77,8 +77,7 @@ public class MCSAboutUsTest extends AppTestBase {
 		}
 		assertEquals("已是最新版本，无需更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-		Thread.sleep(510); // DoubleClickUtils refuses clicks within 500 ms (wall clock)
-		about.findViewById(R.id.info_aboutus_linearlyout).performClick();
+		click(about.findViewById(R.id.info_aboutus_linearlyout));
 		MCSHudongActivity page = start(shadowOf(about).getNextStartedActivity());
 		assertEquals("关于我们", ((TextView) page.findViewById(R.id.top_title_txt)).getText().toString());
 		assertEquals("http://mcs-server.example/mcs/resources/public/aboutus.htm", shadowOf((WebView) page.findViewById(R.id.content_webview)).getLastLoadedUrl());

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.eldero.android.AppTestBase;
 import com.eldero.android.R;
@@ -21,17 +21,21 @@ import com.eldero.android.config.AppConfig;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MCSActivityToFragmentTest extends AppTestBase {
 
-	/** The extras of PushToVC's startFragmentActivity: a folder by show type, or a file ("filedown", no ids, the download URL). */
-	private MCSActivityToFragment push(String showType, String fileId, String name, String outUrl, String fullName) throws Exception {
+	/** The extras of PushToVC's startFragmentActivity, zhangsan logged in: a folder by show type, or a file ("filedown", no ids, the download URL). */
+	static MCSActivityToFragment push(String showType, String fileId, String name, String outUrl, String fullName) {
+		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("userdata", 0).edit().putString("loginid", "zhangsan").putString("password", "123456").putString("name", "张三").commit();
 		boolean file = fileId.isEmpty();
-		return start(new Intent(app, MCSActivityToFragment.class).putExtra("showType", showType).putExtra("confid", file ? "" : "1").putExtra("code", file ? "" : "c001")
-				.putExtra("fileid", fileId).putExtra("conftype", "0").putExtra("outurl", outUrl).putExtra("fileName", name).putExtra("fileFullName", fullName));
+		return Robolectric.buildActivity(MCSActivityToFragment.class, new Intent(app, MCSActivityToFragment.class).putExtra("showType", showType)
+				.putExtra("confid", file ? "" : "1").putExtra("code", file ? "" : "c001").putExtra("fileid", fileId).putExtra("conftype", "0")
+				.putExtra("outurl", outUrl).putExtra("fileName", name).putExtra("fileFullName", fullName)).setup().get();
 	}
 
 	private View cell(MCSActivityToFragment screen, final int count, int position) throws Exception {
@@ -39,10 +43,6 @@ public class MCSActivityToFragmentTest extends AppTestBase {
 		waitFor(() -> grid.getAdapter().getCount() == count);
 		grid.performItemClick(null, 1, 0);
 		return grid.getAdapter().getView(position, null, grid);
-	}
-
-	private String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Show types 1 and 2: names, avatars or the default one, the record text; a tap opens that speaker's detail page. */

@@ -22,16 +22,13 @@ public class MCSFileInfoListActivityTest extends AppTestBase {
 	}
 
 	private String text(ListView lv, int position, int id) {
-		return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
+		return text(lv.getAdapter().getView(position, null, lv), id);
 	}
 
 	/** PushToVC (folder, show type 0) → rows with dates; folders open the next level, show types their screens, details and videos the detail page, files the download screen. */
 	@Test
 	public void rowsLeadToTheirScreens() throws Exception {
-		app.getSharedPreferences("userdata", 0).edit().putString("loginid", "zhangsan").putString("password", "123456").putString("name", "张三").commit();
-		MCSActivityToFragment host = start(new Intent(app, MCSActivityToFragment.class).putExtra("showType", "0").putExtra("confid", "1").putExtra("code", "c001")
-				.putExtra("fileid", "100").putExtra("conftype", "0").putExtra("outurl", "").putExtra("fileName", "会议资料").putExtra("fileFullName", ""));
-		MCSFileInfoListActivity list = start(shadowOf(host).getNextStartedActivity());
+		MCSFileInfoListActivity list = start(shadowOf(MCSActivityToFragmentTest.push("0", "100", "会议资料", "", "")).getNextStartedActivity());
 		assertEquals("会议资料", ((TextView) list.findViewById(R.id.top_title_txt)).getText().toString());
 		ListView lv = rows(list, 11);
 		assertEquals("大会议程", text(lv, 1, R.id.infolist_item_title));

@@ -58,8 +58,7 @@ public class MCSHudongChatActivityTest extends AppTestBase {
 		assertEquals("不支持表情输入", ShadowToast.getTextOfLatestToast());
 		assertEquals("", edit.getText().toString());
 		edit.setText("数据开放有时间表吗？");
-		Thread.sleep(500); // DoubleClickUtils refuses taps closer than that
-		dialog.findViewById(R.id.submit).performClick();
+		click(dialog.findViewById(R.id.submit));
 		waitFor(() -> "数据开放有时间表吗？".equals(ques(list, 1)));
 		assertEquals("微博网友@陈院士", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.askername)).getText().toString());
 	}

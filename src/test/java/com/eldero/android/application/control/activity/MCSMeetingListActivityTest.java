@@ -88,10 +88,4 @@ public class MCSMeetingListActivityTest extends AppTestBase {
 		}
 		return sb.toString();
 	}
-
-	/** A tap as the list makes it (the row's id from the adapter), past the double-click guard. */
-	private static void tap(SingleLayoutListView listView, int position) throws InterruptedException {
-		Thread.sleep(510);
-		listView.performItemClick(null, position, listView.getItemIdAtPosition(position));
-	}
 }

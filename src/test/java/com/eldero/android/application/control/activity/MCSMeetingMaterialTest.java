@@ -10,7 +10,6 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eldero.android.AppTestBase;
 import com.eldero.android.R;
@@ -26,22 +25,14 @@ public class MCSMeetingMaterialTest extends AppTestBase {
 	private ListView list;
 
 	private Intent tap(MCSMeetingMaterial screen, int position) throws Exception {
-		Thread.sleep(500); // DoubleClickUtils refuses taps closer than that
-		list.performItemClick(null, position, 0);
+		tap(list, position);
 		return shadowOf(screen).getNextStartedActivity();
-	}
-
-	private String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Show type 4: headings, resources with author numbers; documents open in the viewer after download, or its download is offered; others open the detail page. */
 	@Test
 	public void materialsByFolder() throws Exception {
-		app.getSharedPreferences("userdata", 0).edit().putString("loginid", "zhangsan").putString("password", "123456").putString("name", "张三").commit();
-		MCSActivityToFragment host = start(new Intent(app, MCSActivityToFragment.class).putExtra("showType", "4").putExtra("confid", "1").putExtra("code", "c001")
-				.putExtra("fileid", "140").putExtra("conftype", "0").putExtra("outurl", "").putExtra("fileName", "会议材料").putExtra("fileFullName", ""));
-		MCSMeetingMaterial screen = start(shadowOf(host).getNextStartedActivity());
+		MCSMeetingMaterial screen = start(shadowOf(MCSActivityToFragmentTest.push("4", "140", "会议材料", "", "")).getNextStartedActivity());
 		list = (ListView) screen.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
 		assertEquals("会议材料", text(screen.getWindow().getDecorView(), R.id.top_title_txt));

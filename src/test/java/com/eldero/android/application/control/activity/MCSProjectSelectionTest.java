@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,10 +23,7 @@ public class MCSProjectSelectionTest extends AppTestBase {
 	/** Show type 3 (PushToVC → MCSActivityToFragment → here): a tab per file titled with its name; its server HTML or outside URL on each page. */
 	@Test
 	public void tabsShowEachArticle() throws Exception {
-		app.getSharedPreferences("userdata", 0).edit().putString("loginid", "zhangsan").putString("password", "123456").putString("name", "张三").commit();
-		MCSActivityToFragment host = start(new Intent(app, MCSActivityToFragment.class).putExtra("showType", "3").putExtra("confid", "1").putExtra("code", "c001")
-				.putExtra("fileid", "130").putExtra("conftype", "0").putExtra("outurl", "").putExtra("fileName", "专题文章").putExtra("fileFullName", ""));
-		final MCSProjectSelection screen = start(shadowOf(host).getNextStartedActivity());
+		final MCSProjectSelection screen = start(shadowOf(MCSActivityToFragmentTest.push("3", "130", "专题文章", "", "")).getNextStartedActivity());
 		final ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.indicator)).getChildAt(0);
 		waitFor(() -> tabs.getChildCount() == 2 && page(screen, 1) != null && shadowOf(page(screen, 0)).getLastLoadDataWithBaseURL() != null);
 		assertEquals("专题文章", ((TextView) screen.findViewById(R.id.top_title_txt)).getText().toString());

@@ -6,16 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -30,48 +25,10 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MCSSettingActivityTest extends AppTestBase {
-
-	/** The media store as the album and the camera reach it: a picked image's _data path, and scanFile. */
-	public static class Media extends ContentProvider {
-		static File picked;
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.ImageColumns.DATA });
-			c.addRow(new Object[] { picked.getPath() });
-			return c;
-		}
-
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/2"));
-			return b;
-		}
-
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
 
 	private SharedPreferences user;
 
@@ -83,11 +40,6 @@ public class MCSSettingActivityTest extends AppTestBase {
 		return start(new Intent(app, MCSSettingActivity.class));
 	}
 
-	private static void click(Activity a, int id) throws Exception {
-		Thread.sleep(510); // DoubleClickUtils refuses clicks within 500 ms (wall clock)
-		a.findViewById(id).performClick();
-	}
-
 	private static String started(Activity a) {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
@@ -97,14 +49,14 @@ public class MCSSettingActivityTest extends AppTestBase {
 	public void showsUserLinksAndLogsOut() throws Exception {
 		MCSSettingActivity setting = startLoggedIn();
 		assertEquals("张三", ((TextView) setting.findViewById(R.id.myname_txt)).getText().toString());
-		click(setting, R.id.setting_updatepassword);
+		click(setting.findViewById(R.id.setting_updatepassword));
 		assertEquals(MCSUpdatePassActivity.class.getName(), started(setting));
-		click(setting, R.id.setting_aboutus);
+		click(setting.findViewById(R.id.setting_aboutus));
 		assertEquals(MCSAboutUs.class.getName(), started(setting));
-		click(setting, R.id.setting_loginout);
+		click(setting.findViewById(R.id.setting_loginout));
 		ShadowDialog.getLatestDialog().findViewById(R.id.md_negative).performClick();
 		assertEquals("zhangsan", user.getString("loginid", ""));
-		click(setting, R.id.setting_loginout);
+		click(setting.findViewById(R.id.setting_loginout));
 		ShadowDialog.getLatestDialog().findViewById(R.id.md_positive).performClick();
 		assertEquals("", user.getString("loginid", "x") + user.getString("password", "x") + user.getString("name", "x") + user.getString("iconPath", "x"));
 		assertEquals(MCSUserLoginActivity.class.getName(), started(setting));
@@ -114,17 +66,17 @@ public class MCSSettingActivityTest extends AppTestBase {
 	/** An avatar from the album, then one from the camera, is uploaded to updatepass.do as picfile, stored and shown. */
 	@Test
 	public void avatarFromAlbumAndCameraIsUploadedAndShown() throws Exception {
-		Robolectric.setupContentProvider(Media.class, "media");
 		MCSSettingActivity setting = startLoggedIn();
-		Media.picked = image(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "album.jpg"));
-		click(setting, R.id.user_avatar_default);
+		File picked = image(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "album.jpg"));
+		registerMedia(picked.getPath());
+		click(setting.findViewById(R.id.user_avatar_default));
 		ShadowDialog.getLatestDialog().findViewById(R.id.bottom_choose_album).performClick();
 		IntentForResult pick = shadowOf(setting).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadowOf(setting).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-		uploadedAndShown(setting, Media.picked);
+		uploadedAndShown(setting, picked);
 
-		click(setting, R.id.user_avatar_default);
+		click(setting.findViewById(R.id.user_avatar_default));
 		ShadowDialog.getLatestDialog().findViewById(R.id.bottom_choose_camera).performClick();
 		IntentForResult photo = shadowOf(setting).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.intent.getAction());

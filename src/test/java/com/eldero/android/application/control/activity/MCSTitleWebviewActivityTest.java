@@ -83,16 +83,9 @@ public class MCSTitleWebviewActivityTest extends AppTestBase {
 		MCSMeetingListActivity list = Robolectric.buildActivity(MCSMeetingListActivity.class).setup().get();
 		SingleLayoutListView listView = list.findViewById(R.id.meeting_listView);
 		waitFor(() -> listView.getAdapter().getCount() == 7);
-		Thread.sleep(510);
-		listView.performItemClick(null, row, row);
+		tap(listView, row);
 		MCSTitleWebviewActivity home = start(waitForStarted(list));
 		assertTrue(home.loginDialog.isShowing());
 		return home;
-	}
-
-	/** Lets the app's and xUtils' double-click guards (500 and 300 ms) pass, then clicks. */
-	static void click(View view) throws InterruptedException {
-		Thread.sleep(510);
-		view.performClick();
 	}
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.eldero.android.AppTestBase;
@@ -29,18 +30,19 @@ public class MCSUpdatePassActivityTest extends AppTestBase {
 		MCSUpdatePassActivity page = start(new Intent(app, MCSUpdatePassActivity.class));
 		EditText name = (EditText) page.findViewById(R.id.username), pass = (EditText) page.findViewById(R.id.newPassword),
 				again = (EditText) page.findViewById(R.id.passwordAgain);
+		View submit = page.findViewById(R.id.submit);
 		assertEquals("zhangsan", name.getText().toString());
 		assertFalse(name.isEnabled());
-		submit(page);
+		click(submit);
 		assertEquals("用户名和密码不能为空", ShadowToast.getTextOfLatestToast());
 		pass.setText("654321");
 		again.setText("654322");
-		submit(page);
+		click(submit);
 		assertEquals("密码输入不一致请重新输入", ShadowToast.getTextOfLatestToast());
 		assertEquals("", pass.getText().toString() + again.getText().toString());
 		pass.setText("654321");
 		again.setText("654321");
-		submit(page);
+		click(submit);
 		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		List<Integer> answers = new ArrayList<>();
@@ -50,10 +52,5 @@ public class MCSUpdatePassActivityTest extends AppTestBase {
 		new UserApi(handler, page).login("zhangsan", "123456", "1");
 		waitFor(() -> answers.size() == 2);
 		assertEquals("[111, 112]", answers.toString()); // 111 登录成功, 112 登录失败
-	}
-
-	private static void submit(MCSUpdatePassActivity page) throws Exception {
-		Thread.sleep(510); // DoubleClickUtils refuses clicks within 500 ms (wall clock)
-		page.findViewById(R.id.submit).performClick();
 	}
 }

@@ -18,12 +18,8 @@ import android.widget.EditText;
 import com.eldero.android.AppTestBase;
 import com.eldero.android.R;
 import com.eldero.android.platform.thirdgit.googleQRCode.QRCodeActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,13 +36,13 @@ public class MCSUserLoginActivityTest extends AppTestBase {
 		MCSUserLoginActivity login = Robolectric.buildActivity(MCSUserLoginActivity.class).setup().get();
 		EditText password = login.findViewById(R.id.password);
 		((EditText) login.findViewById(R.id.name)).setText("zhangsan");
-		click(login, R.id.loginbtn);
+		click(login.findViewById(R.id.loginbtn));
 		assertEquals("用户名和密码不能为空", ShadowToast.getTextOfLatestToast());
 		password.setText("000000");
-		click(login, R.id.loginbtn);
+		click(login.findViewById(R.id.loginbtn));
 		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		password.setText("123456");
-		click(login, R.id.loginbtn);
+		click(login.findViewById(R.id.loginbtn));
 		assertEquals(MCSMeetingListActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
 		assertEquals("张三", app.getSharedPreferences("userdata", Context.MODE_PRIVATE).getString("name", ""));
 		assertEquals("zhangsan", app.getSharedPreferences("userdata", Context.MODE_PRIVATE).getString("loginid", ""));
@@ -64,18 +60,12 @@ public class MCSUserLoginActivityTest extends AppTestBase {
 	public void scanOpensMeetingHomeAndReloadRetries() throws Exception {
 		MCSUserLoginActivity login = Robolectric.buildActivity(MCSUserLoginActivity.class).setup().get();
 		waitFor(() -> ReflectionHelpers.getField(login, "confId") != null);
-		click(login, R.id.saoyisao);
+		click(login.findViewById(R.id.saoyisao));
 		IntentForResult scan = shadowOf(login).getNextStartedActivityForResult();
 		assertEquals(100, scan.requestCode);
 		assertEquals(QRCodeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		QRCodeActivity qr = start(scan.intent);
-		BitMatrix code = new QRCodeWriter().encode("{\"confid\":\"2\",\"code\":\"c002\"}", BarcodeFormat.QR_CODE, 640, 480);
-		byte[] frame = new byte[640 * 480 * 3 / 2];
-		Arrays.fill(frame, (byte) 128);
-		for (int i = 0; i < 640 * 480; i++) {
-			frame[i] = (byte) (code.get(i % 640, i / 640) ? 0 : 255);
-		}
-		shadowOf((Camera) ReflectionHelpers.getField(qr, "camera")).invokePreviewCallback(frame);
+		shadowOf((Camera) ReflectionHelpers.getField(qr, "camera")).invokePreviewCallback(qrFrame("{\"confid\":\"2\",\"code\":\"c002\"}"));
 		assertTrue(qr.isFinishing());
 		shadowOf(login).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(qr).getResultIntent());
 		assertHome(waitForStarted(login));
@@ -88,7 +78,7 @@ public class MCSUserLoginActivityTest extends AppTestBase {
 		assertEquals("重新加载", ((TextView) offline.findViewById(R.id.saoyisao)).getText().toString());
 		waitFor(() -> ReflectionHelpers.getField(offline, "confId") != null);
 		shadowOf(cm).setActiveNetworkInfo(network);
-		click(offline, R.id.saoyisao);
+		click(offline.findViewById(R.id.saoyisao));
 		assertHome(waitForStarted(offline));
 	}
 
@@ -97,11 +87,5 @@ public class MCSUserLoginActivityTest extends AppTestBase {
 		assertEquals("http://mcs-server.example/mcs/resources/conf/2/index.html", home.getStringExtra("webviewurl"));
 		assertEquals("2", home.getStringExtra("confid"));
 		assertEquals("c002", home.getStringExtra("code"));
-	}
-
-	/** Lets the app's and xUtils' double-click guards (500 and 300 ms) pass, then clicks. */
-	static void click(Activity activity, int id) throws InterruptedException {
-		Thread.sleep(510);
-		activity.findViewById(id).performClick();
 	}
 }

@@ -57,7 +57,7 @@ public class MCSUserSocialLoginTest extends AppTestBase {
 			MCSHudongChatActivity[] chat = new MCSHudongChatActivity[1];
 			IntentForResult ask = askFromChat(chat);
 			MCSUserSocialLogin login = start(ask.intent);
-			login.findViewById((Integer) c[0]).performClick();
+			click(login.findViewById((Integer) c[0]));
 			waitFor(login::isFinishing);
 			assertEquals("1" + c[1] + c[2] + c[3], user.getString("logintype", "") + user.getString("loginid", "") + user.getString("name", "") + user.getString("iconPath", ""));
 			ShadowActivity back = shadowOf(login);
@@ -86,13 +86,13 @@ public class MCSUserSocialLoginTest extends AppTestBase {
 	@Test
 	public void withoutAccountNothingIsStored() throws Exception {
 		MCSUserSocialLogin login = start(askFromChat(new MCSHudongChatActivity[1]).intent);
-		login.findViewById(R.id.qq_btn).performClick();
-		login.findViewById(R.id.sina_btn).performClick();
+		click(login.findViewById(R.id.qq_btn));
+		click(login.findViewById(R.id.sina_btn));
 		Thread.sleep(300); // authorize() answers on its own thread
 		waitFor(() -> true);
 		assertFalse(login.isFinishing());
 		assertEquals(0, user.getAll().size());
-		login.findViewById(R.id.wechat_btn).performClick();
+		click(login.findViewById(R.id.wechat_btn));
 		assertEquals("您当前手机暂无安装微信客户端！", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
-import com.eldero.android.platform.thirdgit.jssdk.PageCallTestBase;
+import com.eldero.android.platform.thirdgit.jssdk.PluginTestBase;
 import com.eldero.android.platform.widget.ChoosePhotoDialog;
 import com.eldero.android.platform.widget.ImagePickerActivity;
 import com.eldero.platform.R;
@@ -19,11 +19,10 @@ import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class ChooseImagePluginTest extends PageCallTestBase {
+public class ChooseImagePluginTest extends PluginTestBase {
 
 	/** Waits for the server to hold the files and the app to toast its answers; returns the paths the page got. */
 	private JSONArray uploaded(byte[] content, int count, int toasts) throws Exception {
@@ -36,13 +35,13 @@ public class ChooseImagePluginTest extends PageCallTestBase {
 	@Test
 	public void albumAndCameraUploaded() throws Exception {
 		byte[] jpeg = "album jpeg".getBytes();
-		MediaProvider.paths = new String[9];
+		String[] album = new String[9];
 		for (int i = 0; i < 9; i++) {
 			File image = new File(app.getCacheDir(), "album" + i + ".jpg");
 			Files.write(image.toPath(), jpeg);
-			MediaProvider.paths[i] = image.getAbsolutePath();
+			album[i] = image.getAbsolutePath();
 		}
-		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		registerMedia(album);
 		exec("ChooseImage", "chooseImage", "[\"" + UPLOAD_URL + "\"]");
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_photo_album).performClick();
 		Intent started = startedForResult();
@@ -55,7 +54,7 @@ public class ChooseImagePluginTest extends PageCallTestBase {
 		result(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		JSONArray paths = uploaded(jpeg, 9, 9);
 		assertEquals(9, paths.length());
-		assertEquals("content://com.eldero.android" + MediaProvider.paths[8], paths.get(8));
+		assertEquals("content://com.eldero.android" + album[8], paths.get(8));
 
 		exec("ChooseImage", "chooseImage", "[\"" + UPLOAD_URL + "\"]");
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_photo_camera).performClick();

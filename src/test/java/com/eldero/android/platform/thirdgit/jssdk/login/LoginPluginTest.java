@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -21,7 +20,6 @@ import com.eldero.android.platform.thirdgit.jssdk.PluginTestBase;
 import com.eldero.android.platform.thirdgit.jssdk.intent.NoTitleWebview;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginPluginTest extends PluginTestBase {
@@ -33,8 +31,7 @@ public class LoginPluginTest extends PluginTestBase {
 	/** Third-party sign-in answers on a background thread; waits for the page's answer. */
 	private String login(String action) throws Exception {
 		exec("Login", action, "[]");
-		waitFor(() -> page.lastScript != null);
-		return page.lastScript;
+		return answer();
 	}
 
 	/** A registered QQ account answers its id, name and icon and keeps the name; an unregistered platform answers "登录失败". */
@@ -51,9 +48,9 @@ public class LoginPluginTest extends PluginTestBase {
 	@Test
 	public void appLogin() throws Exception {
 		assertNull(exec("Login", "loginApp", "[]"));
-		ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-		assertEquals(UserLogin.class.getName(), request.intent.getComponent().getClassName());
-		UserLogin login = start(request.intent);
+		Intent request = startedForResult();
+		assertEquals(UserLogin.class.getName(), request.getComponent().getClassName());
+		UserLogin login = start(request);
 		((TextView) login.findViewById(R.id.user_login_account)).setText("zjzw01");
 		((TextView) login.findViewById(R.id.user_login_password)).setText("wrong");
 		login.findViewById(R.id.user_login_btn).performClick();
@@ -64,14 +61,13 @@ public class LoginPluginTest extends PluginTestBase {
 		waitFor(login::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals("赵政务", userInfo().getString("userinfo", ""));
-		shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, null);
-		shadowOf(Looper.getMainLooper()).idle();
+		result(request, Activity.RESULT_OK, null);
 		assertEquals("cordova.callbackFromNative(\"cb\",true,\"OK\",\"赵政务\")", page.lastScript);
 
 		assertEquals("cordova.callbackFromNative(\"cb\",true,\"OK\",\"用户信息：赵政务\")", exec("Login", "getUserInfo", "[]"));
 		exec("Login", "logout", "[]");
 		assertEquals("cordova.callbackFromNative(\"cb\",true,\"OK\",\"当前无用户登录！\")", exec("Login", "getUserInfo", "[]"));
-		assertEquals(UserLogin.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertEquals(UserLogin.class.getName(), startedForResult().getComponent().getClassName());
 	}
 
 	/** registerUser and modifyPassword open their pages in the untitled web view. */

@@ -8,13 +8,13 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.eldero.android.platform.thirdgit.jssdk.PageCallTestBase;
+import com.eldero.android.platform.thirdgit.jssdk.PluginTestBase;
 import com.eldero.platform.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class PayPluginTest extends PageCallTestBase {
+public class PayPluginTest extends PluginTestBase {
 
 	private static int check(ProductGroupPay pay, int id) {
 		return shadowOf(((ImageView) pay.findViewById(id)).getBackground()).getCreatedFromResId();
@@ -40,6 +40,6 @@ public class PayPluginTest extends PageCallTestBase {
 		pay.findViewById(R.id.back).performClick();
 		assertTrue(pay.isFinishing());
 		result(started, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-		assertEquals("cordova.callbackFromNative(\"cbPay\",false,\"ERROR\",\"支付失败！\")", answer());
+		assertEquals("cordova.callbackFromNative(\"cb\",false,\"ERROR\",\"支付失败！\")", answer());
 	}
 }

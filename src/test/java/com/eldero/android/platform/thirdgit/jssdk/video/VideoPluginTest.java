@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.eldero.android.platform.thirdgit.jssdk.PageCallTestBase;
+import com.eldero.android.platform.thirdgit.jssdk.PluginTestBase;
 import com.eldero.platform.R;
 
 import java.io.File;
@@ -15,11 +15,10 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class VideoPluginTest extends PageCallTestBase {
+public class VideoPluginTest extends PluginTestBase {
 
 	/** Records or picks a video through the dialog, as the camera or gallery answers with its media row. */
 	private void chooseVideo(int button, String action, int toasts) throws Exception {
@@ -38,8 +37,7 @@ public class VideoPluginTest extends PageCallTestBase {
 		byte[] video = "ftyp3gp4 video".getBytes("UTF-8");
 		File file = new File(app.getCacheDir(), "meeting.3gp");
 		Files.write(file.toPath(), video);
-		MediaProvider.paths = new String[] { file.getAbsolutePath() };
-		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		registerMedia(file.getAbsolutePath());
 		chooseVideo(R.id.choose_video_record, MediaStore.ACTION_VIDEO_CAPTURE, 1);
 		chooseVideo(R.id.choose_video_album, Intent.ACTION_PICK, 2);
 		assertEquals(2, server.files.entrySet().stream().filter(e -> e.getKey().endsWith("_meeting.3gp") && Arrays.equals(video, e.getValue())).count());

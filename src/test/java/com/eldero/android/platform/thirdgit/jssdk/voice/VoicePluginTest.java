@@ -10,7 +10,7 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 
 import com.eldero.android.platform.thirdgit.audioRecoder.Player;
-import com.eldero.android.platform.thirdgit.jssdk.PageCallTestBase;
+import com.eldero.android.platform.thirdgit.jssdk.PluginTestBase;
 import com.eldero.platform.R;
 
 import org.junit.Test;
@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-public class VoicePluginTest extends PageCallTestBase {
+public class VoicePluginTest extends PluginTestBase {
 
 	/** The dialog's button starts and stops recording; the page gets the file's path. */
 	@Test
@@ -33,7 +33,7 @@ public class VoicePluginTest extends PageCallTestBase {
 		assertTrue(path.startsWith(app.getCacheDir().getPath()) && path.endsWith(".amr"));
 		dialog.findViewById(R.id.audio_recorder_btn).performClick();
 		assertFalse(dialog.isShowing());
-		assertEquals("cordova.callbackFromNative(\"cbVoice\",true,\"OK\"," + org.json.JSONObject.quote(path) + ")", answer());
+		assertEquals("cordova.callbackFromNative(\"cb\",true,\"OK\"," + org.json.JSONObject.quote(path) + ")", answer());
 	}
 
 	/** A URL is played; an empty one answers at once. */
@@ -45,7 +45,6 @@ public class VoicePluginTest extends PageCallTestBase {
 		MediaPlayer player = ReflectionHelpers.getField(Player.getInstance(), "mediaPlayer");
 		assertTrue(player.isPlaying());
 		assertEquals(DataSource.toDataSource(url), shadowOf(player).getDataSource());
-		exec("Voice", "playVoice", "[\"\"]");
-		assertEquals("cordova.callbackFromNative(\"cbVoice\",true,\"OK\",null)", webView.lastScript);
+		assertEquals("cordova.callbackFromNative(\"cb\",true,\"OK\",null)", exec("Voice", "playVoice", "[\"\"]"));
 	}
 }
