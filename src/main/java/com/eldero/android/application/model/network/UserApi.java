@@ -129,7 +129,7 @@ public class UserApi {
 	 * 
 	 * 上传头像
 	 */
-	public void updateUser(String loginid, String oldpassword, String password,
+	public void updateUser(String loginid, String oldpassword, final String password,
 			File file) {
 		String url = ApiConfig.getInstance().updatePasswordUrl();
 		Log.i("fpp123", "whhurl"+url);
@@ -166,6 +166,10 @@ public class UserApi {
 						if (object.getString("result").equals("true")) {
 							ToastHelper.getInstance().showToast(
 									object.getString("message"), activity);
+							if (password != null && !password.equals("")) {
+								activity.getSharedPreferences("userdata", Context.MODE_PRIVATE).edit()
+										.putString("password", password).putString("passwordclear", password).commit();
+							}
 							if (!object.isNull("iconpath")) {
 								SharedPreferences preferences = activity
 										.getSharedPreferences("userdata",Context.MODE_PRIVATE);

@@ -13,16 +13,18 @@ import android.widget.EditText;
 import com.eldero.android.AppTestBase;
 import com.eldero.android.R;
 import com.eldero.android.application.model.network.UserApi;
+import com.eldero.android.platform.thirdgit.pullToRefresh.SingleLayoutListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class MCSUpdatePassActivityTest extends AppTestBase {
 
-	/** Empty fields and a mismatch are refused; a good change reaches updatepass.do, then the new password logs in and the old one not. */
+	/** Empty fields and a mismatch are refused; a good change reaches updatepass.do, then the new password logs in and the old one not, and is the one the next start sends. */
 	@Test
 	public void checksThenChangesPassword() throws Exception {
 		app.getSharedPreferences("userdata", Context.MODE_PRIVATE).edit().putString("logintype", "0").putString("name", "张三")
@@ -52,5 +54,10 @@ public class MCSUpdatePassActivityTest extends AppTestBase {
 		new UserApi(handler, page).login("zhangsan", "123456", "1");
 		waitFor(() -> answers.size() == 2);
 		assertEquals("[111, 112]", answers.toString()); // 111 登录成功, 112 登录失败
+
+		// 下次启动时记住的用户直接进入会议列表，用新密码请求 conflist.do
+		MCSMeetingListActivity list = Robolectric.buildActivity(MCSMeetingListActivity.class).setup().get();
+		SingleLayoutListView listView = list.findViewById(R.id.meeting_listView);
+		waitFor(() -> listView.getAdapter().getCount() == 7);// 刷新头 + 5 行 + 底部
 	}
 }
