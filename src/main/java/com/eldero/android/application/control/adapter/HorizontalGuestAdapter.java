@@ -88,10 +88,8 @@ public class HorizontalGuestAdapter extends BaseAdapter {
 
 	private void initSizes() {
 		DisplayMetrics dm = new DisplayMetrics();
-		// density is read before getMetrics fills dm, so it comes from an unfilled DisplayMetrics,
-		// not the real screen.
-		density = dm.densityDpi / 160.0;
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		density = dm.densityDpi / 160.0;
 		screenWidth = dm.widthPixels;
 		// The width minus a margin is split into four cells, each reduced by a gap, and the cells
 		// are square.

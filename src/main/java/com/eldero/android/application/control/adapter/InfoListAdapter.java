@@ -86,12 +86,12 @@ public class InfoListAdapter extends BaseAdapter {
 			r_arrow.setVisibility(View.VISIBLE);
 		}
 		itemTitle.setText(items.get(position).getFileName());
-		// A time that cannot be parsed leaves the recycled view's previous date text in place
-		// instead of clearing it.
+		// A time that cannot be parsed clears the recycled view's previous date text.
 		try {
 			itemDate.setText(DateUtils.formatDate(DateUtils.parseTimestamp(items.get(position).getFileTime())));
 		} catch (Exception e) {
 			e.printStackTrace();
+			itemDate.setText("");
 		}
 		ImageLoaderHelper.display(imgUrl, itemImage, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			@Override

@@ -158,9 +158,7 @@ public class ArticleWebFragment extends BaseFragment {
 		if (StringUtils.isEmpty(outUrl)) {
 			loader = new FileListRequester(handler, getActivity());
 
-			// The literal string "type" is passed here, not the type field read from the
-			// arguments.
-			loader.loadFileDetail("type", loginId, password, confId, code,
+			loader.loadFileDetail(type, loginId, password, confId, code,
 					fileId);
 		} else {
 			//开放处理外部链接情况，直接跳转网页显示

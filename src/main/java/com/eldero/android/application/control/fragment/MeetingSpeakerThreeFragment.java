@@ -142,6 +142,7 @@ public class MeetingSpeakerThreeFragment extends BaseFragment {
 	
 	@Override
 	public void onDestroyView() {
+		progressDialog.dismiss();
 		super.onDestroyView();
 	}
 	

@@ -140,6 +140,7 @@ public class MeetingSpeakerTwoFragment extends BaseFragment {
 	
 	@Override
 	public void onDestroyView() {
+		progressDialog.dismiss();
 		super.onDestroyView();
 	}
 	
