@@ -71,7 +71,10 @@ public abstract class BaseActivity extends FragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            activityRef.get().onMessage(msg);
+            BaseActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.onMessage(msg);
+            }
         }
     }
 }

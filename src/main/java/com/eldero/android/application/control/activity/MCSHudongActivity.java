@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -130,6 +131,7 @@ public class MCSHudongActivity extends BaseActivity {
 			}
 		});
 		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void oneClick(final String first, final String second) {
 				handler3.post(new Runnable() {
 					public void run() {
@@ -159,14 +161,14 @@ public class MCSHudongActivity extends BaseActivity {
 		if ("5".equals(dataType)) {
 			//加上后台登录参数
 			url = url + "&uuid=" + getEncodedUuid() + "&clienttype="
-					+ AppConfig.clientType + "&loginname=" + loginId + "&password="
-					+ password;
+					+ AppConfig.clientType + "&loginname=" + encode(loginId) + "&password="
+					+ encode(password);
 		}
 		if ("7".equals(dataType)) {
 			//加上后台登录参数
 			url = url + "?uuid=" + getEncodedUuid() + "&clienttype="
-					+ AppConfig.clientType + "&loginname=" + loginId + "&password="
-					+ password + "&iid=" + fileId;
+					+ AppConfig.clientType + "&loginname=" + encode(loginId) + "&password="
+					+ encode(password) + "&iid=" + fileId;
 		}
 		if (url.contains("filesdetail")) {
 			webView.loadUrl(url);
@@ -185,7 +187,8 @@ public class MCSHudongActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		webView.onResume();//WebView的恢复
-		if (!TextUtils.isEmpty(url) && !url.equals("null")) {
+		//页面仍在加载（刚打开时）或内容来自详情请求时不重新加载
+		if (loader == null && !loadingDialog.isShowing() && !TextUtils.isEmpty(url) && !url.equals("null")) {
 			//不记录登录参数
 			int queryStart = url.indexOf('?');
 			Log.d("HC", ">>>>>html链接>>>>" + (queryStart >= 0 ? url.substring(0, queryStart) : url));
@@ -198,6 +201,12 @@ public class MCSHudongActivity extends BaseActivity {
 	protected void onPause() {
 		webView.clearCache(true);//清除缓存
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		loadingDialog.dismiss();
+		super.onDestroy();
 	}
 
 	@Override
@@ -268,11 +277,25 @@ public class MCSHudongActivity extends BaseActivity {
 	private String getEncodedUuid() {
 		String uuid = "";
 		try {
-			uuid = URLEncoder.encode(AppConfig.deviceId, "utf-8");
+			uuid = URLEncoder.encode(String.valueOf(AppConfig.deviceId), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		return uuid;
+	}
+
+	/**
+	 * 将登录参数进行Encode
+	 * <p>
+	 * return 参数 Encode编码
+	 */
+	private String encode(String value) {
+		try {
+			value = URLEncoder.encode(value, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return value;
 	}
 
 }

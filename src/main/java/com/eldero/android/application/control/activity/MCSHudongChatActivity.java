@@ -354,9 +354,8 @@ public class MCSHudongChatActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onClick(View v) {
 				if (!DoubleClickUtils.isFastDoubleClick()) {
-					String comment = commentEdit.getText().toString();
+					String comment = commentEdit.getText().toString().trim();
 					if (!"".equals(comment)) {
-						comment = comment.trim();
 						commentLoader = new InteractionRequester(MCSHudongChatActivity.this, handler);
 						if ("0".equals(loginType)) {
 							commentLoader.sendInteraction(confId, code, fileId, userLoginId, targetUserId, userName, userIcon, comment);

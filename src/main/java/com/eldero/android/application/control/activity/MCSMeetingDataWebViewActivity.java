@@ -140,10 +140,10 @@ public class MCSMeetingDataWebViewActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		webView.onResume();
 		SharedPreferences colorpre = getSharedPreferences("color", MODE_PRIVATE);
-		// Color.parseColor throws on an empty string, so a "color" value must be stored before
-		// this runs.
-		topLayout.setBackgroundColor(Color.parseColor(colorpre.getString("color", "")));
+		// Nothing stores a "color" value yet, so the layout's own title bar colour is the default.
+		topLayout.setBackgroundColor(Color.parseColor(colorpre.getString("color", "#1E88E5")));
 		String title = getIntent().getStringExtra("filetitle");
 		titleText.setText(title);
 	}
@@ -162,7 +162,7 @@ public class MCSMeetingDataWebViewActivity extends BaseActivity {
 
 	@Override
 	protected void onStop() {
-		// The WebView is paused only here. No matching onResume call is made on it.
+		// The WebView is paused here and resumed again in onResume.
 		webView.onPause();
 		super.onStop();
 	}

@@ -57,7 +57,7 @@ public class MCSTitleWebviewActivity extends CordovaActivity {
 	private RelativeLayout backLayout;// 返回按钮
 	String url = "";// webview加载的URL
 	String title = "";// 从上级页面中传递过来的标题
-	String goBack="1";//是0表示点击返回按钮返回上一个页面，否则点击返回按钮直接退出这个页面
+	String goBack="1";//是0表示点击返回按钮返回上一个页面（没有上一个页面时退出），否则点击返回按钮直接退出这个页面
 	String isSignIn="";//是1且hasSign为0时弹出签到窗口
 	String hasSign="";//签到状态，是0时弹出签到窗口
 	public static String conftype="cf";//会议类型，是0时显示姓名和电话输入
@@ -89,6 +89,7 @@ public class MCSTitleWebviewActivity extends CordovaActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		if (webView != null) webView.handleDestroy();
+		if (currentInstance == this) currentInstance = null;
 	}
 
 	/**
@@ -107,7 +108,7 @@ public class MCSTitleWebviewActivity extends CordovaActivity {
 		loginId=intent.getStringExtra("loginid");
 		password=intent.getStringExtra("password");
 		isOne=intent.getStringExtra("isone");
-		if (!url.startsWith("http://")) {
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			url = "http://" + url;
 		}
 	}	
@@ -143,7 +144,7 @@ public class MCSTitleWebviewActivity extends CordovaActivity {
 		if (DoubleClickUtils.isFastDoubleClick()) {
 			return;
 		}
-		if ("0".equals(goBack)) {
+		if ("0".equals(goBack) && webView.canGoBack()) {
 			webView.goBack();
 		} else {
 			finish();
@@ -299,7 +300,7 @@ public class MCSTitleWebviewActivity extends CordovaActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {  
 		boolean result=false;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) { 
-        	if ("0".equals(goBack)) {//是0表示点击返回按钮返回上一个页面，否则点击返回按钮直接退出这个页面
+        	if ("0".equals(goBack) && webView.canGoBack()) {//是0且有上一个页面时返回上一个页面，否则点击返回按钮直接退出这个页面
     			webView.goBack();
     		} else {
     			if("1".equals(isSignIn)&&"0".equals(hasSign)){

@@ -1,6 +1,7 @@
 package com.eldero.android.application.control.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import com.eldero.android.R;
 import com.eldero.android.config.ApiConfig;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 public class MCSHudongActivityTest extends AppTestBase {
@@ -38,5 +41,19 @@ public class MCSHudongActivityTest extends AppTestBase {
 		assertEquals(video, open("开幕式视频", "2", video, null).getLastLoadedUrl());
 		String about = ApiConfig.getInstance().aboutUsUrl();
 		assertEquals(about, open("关于我们", "", about, null).getLastLoadedUrl());
+	}
+
+	/** PushToVC data type 7 adds the user's log-in to the outside URL, encoded; an article from the detail request stays after pause and resume. */
+	@Test
+	public void loginInOutsideUrlAndArticleAfterResume() throws Exception {
+		app.getSharedPreferences("userdata", 0).edit().putString("loginid", "zhangsan").putString("password", "ab#12&3").commit();
+		assertTrue(open("会议投票", "7", "www.example.com/vote", "105").getLastLoadedUrl().endsWith("&loginname=zhangsan&password=ab%2312%263&iid=105"));
+		ActivityController<MCSHudongActivity> screen = Robolectric.buildActivity(MCSHudongActivity.class, new Intent(app, MCSHudongActivity.class).putExtra("datatype", "3")
+				.putExtra("outurl", "http://summit.example.org/intro").putExtra("confid", "1").putExtra("code", "c001").putExtra("fileid", "104")).setup();
+		final ShadowWebView html = shadowOf((WebView) screen.get().findViewById(R.id.content_webview));
+		waitFor(() -> html.getLastLoadDataWithBaseURL() != null);
+		screen.pause().resume();
+		assertNull(html.getLastLoadedUrl());
+		assertTrue(html.getLastLoadDataWithBaseURL().data.contains("共话数字政府建设"));
 	}
 }

@@ -17,10 +17,9 @@ import org.junit.Test;
 
 public class MCSMeetingDataWebViewActivityTest extends AppTestBase {
 
-	/** As MCSMeetingMaterial opens it (message 436): the file, its title, the title bar in the stored colour. */
+	/** As MCSMeetingMaterial opens it (message 436): the file, its title, the title bar in the layout's colour (nothing stores one). */
 	@Test
 	public void showsTheGivenFile() throws Exception {
-		app.getSharedPreferences("color", 0).edit().putString("color", "#1E88E5").commit();
 		String path = AppConfig.downloadDir + "/agenda.pdf";
 		MCSMeetingDataWebViewActivity screen = start(new Intent(app, MCSMeetingDataWebViewActivity.class).putExtra("name", path).putExtra("filetitle", "主会场材料"));
 		assertEquals("file:///" + path, shadowOf((WebView) screen.findViewById(R.id.content_webview)).getLastLoadedUrl());

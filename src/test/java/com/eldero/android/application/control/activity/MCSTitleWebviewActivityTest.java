@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
@@ -65,6 +66,14 @@ public class MCSTitleWebviewActivityTest extends AppTestBase {
 		assertEquals(MCSUserLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(home.isFinishing());
 		assertFalse(app.getSharedPreferences("test", Context.MODE_PRIVATE).contains("code"));
+	}
+
+	/** A meeting page given with https loads as given. */
+	@Test
+	public void httpsPageLoadsAsGiven() throws Exception {
+		String page = "https://mcs-server.example/mcs/resources/conf/1/index.html";
+		MCSTitleWebviewActivity home = start(new Intent(app, MCSTitleWebviewActivity.class).putExtra("webviewurl", page).putExtra("isgoback", "1").putExtra("issignin", "0"));
+		assertEquals(page, shadowOf((WebView) home.findViewById(R.id.cordovawebview)).getLastLoadedUrl());
 	}
 
 	/** Signs in and checks the result dialog and that the server now answers hassign "1". */
