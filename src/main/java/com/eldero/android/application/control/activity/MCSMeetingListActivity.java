@@ -31,8 +31,8 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * Lists the user's meetings. When exactly one meeting comes back, that meeting's home page opens
- * directly and this list is closed.
+ * Lists the user's meetings. When exactly one meeting comes back and a tap on its row would open
+ * it, that meeting's home page opens directly and this list is closed.
  */
 @ContentView(R.layout.activity_meeting_list)
 public class MCSMeetingListActivity extends BaseActivity implements
@@ -145,9 +145,11 @@ public class MCSMeetingListActivity extends BaseActivity implements
 					meetinglistview.onRefreshComplete();
 					meetinglistview.setVisibility(View.VISIBLE);
 					progressbar.setVisibility(View.INVISIBLE);
-					// With exactly one meeting, its home is fetched directly and the list view is
-					// never filled. isone = "0" tells openMeetingWebView to finish this screen.
-					if(tempList.size() == 2 && "1".equals(tempList.get(1).getRemark())){
+					// With exactly one meeting that has a confid and is not a "预告会议" (the checks of a
+					// row tap), its home is fetched directly and the list view is never filled.
+					// isone = "0" tells openMeetingWebView to finish this screen.
+					if(tempList.size() == 2 && "1".equals(tempList.get(1).getRemark())
+							&& !StringUtils.isEmpty(tempList.get(1).getTitle()) && !"预告会议".equals(tempList.get(1).getStatus())){
 						confid = tempList.get(1).getTitle();
 						code = tempList.get(1).getCategory();
 						meetingTitle = tempList.get(1).getImage();

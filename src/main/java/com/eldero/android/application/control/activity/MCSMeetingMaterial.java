@@ -327,10 +327,12 @@ public class MCSMeetingMaterial extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the confirm dialog is dismissed here. The progress dialog stays as it is when the
-        // Activity is destroyed.
+        // The confirm dialog and a download's progress dialog are dismissed here.
         if (confirmDialog != null && confirmDialog.isShowing()) {
             confirmDialog.dismiss();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
     /**

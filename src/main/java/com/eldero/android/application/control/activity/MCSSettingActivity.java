@@ -115,6 +115,7 @@ public class MCSSettingActivity extends BaseActivity implements OnClickListener 
             } else {
                 loginDivider.setVisibility(View.GONE);
                 avatarImage.setVisibility(View.GONE);
+                headImage.setVisibility(View.VISIBLE);
                 headImage.setImageResource(R.drawable.seeting_user);
                 logoutLayout.setVisibility(View.GONE);
                 updatePasswordLayout.setVisibility(View.GONE);
@@ -307,6 +308,7 @@ public class MCSSettingActivity extends BaseActivity implements OnClickListener 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastHelper.getInstance().showToast("头像上传失败，请重新选择", this);
             }
         }
     }

@@ -114,13 +114,17 @@ public class MCSUserLoginActivity extends BaseActivity {
 					// 登录页配置信息
 					Bundle bundle = new Bundle();
 					bundle = (Bundle) msg.obj;
-					confId = (String) bundle.getCharSequence("confid");
-					code = (String) bundle.getCharSequence("code");
+					if (confId == null) {// 已扫码（或上次扫码）的会议不被登录页配置的会议替换
+						confId = (String) bundle.getCharSequence("confid");
+						code = (String) bundle.getCharSequence("code");
+					}
 					isLogin = (String) bundle.getCharSequence("islogin");
 					logoLoginPath = (String) bundle.getCharSequence("logologinpath");
 					picLoginPath = (String) bundle.getCharSequence("picloginpath");
 					place = (String) bundle.getCharSequence("place");
 					time = (String) bundle.getCharSequence("time");
+					addressText.setText("地点：" + place);
+					timeText.setText("时间：" + time);
 
 					if (isLogin.equals("0")) {
 						loginLayout.setVisibility(View.GONE);
@@ -186,6 +190,8 @@ public class MCSUserLoginActivity extends BaseActivity {
 		passwordClear = preferences.getString("passwordclear", "");
 		if (!oldCode.isEmpty() && !oldConId.isEmpty()) {//不为空
 			if (NetworkUtils.isNetworkAvailable(this)){
+				confId = oldConId;
+				code = oldCode;
 				loginHelper.getConferenceHome(loginId, passwordClear, oldConId, oldCode);
 			}else {
 				scanButton.setText("重新加载");//更改原来的按钮内容
@@ -332,6 +338,7 @@ public class MCSUserLoginActivity extends BaseActivity {
 				loginHelper.getConferenceHome(loginId, passwordClear, confid, code);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastHelper.getInstance().showToast("二维码无效！", MCSUserLoginActivity.this);
 			}
 		}
 	}

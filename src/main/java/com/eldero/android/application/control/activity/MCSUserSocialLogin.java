@@ -83,8 +83,11 @@ public class MCSUserSocialLogin extends BaseActivity {
                 setResult(Activity.RESULT_OK, intent);
             }
             this.finish();
-        } else if (platform.isValid()) {
-            platform.removeAccount();
+        } else {
+            ToastHelper.getInstance().showToast("登录失败", this);
+            if (platform.isValid()) {
+                platform.removeAccount();
+            }
         }
     }
 
@@ -142,7 +145,7 @@ public class MCSUserSocialLogin extends BaseActivity {
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
-
+                handler.sendEmptyMessage(1);
             }
 
             @Override

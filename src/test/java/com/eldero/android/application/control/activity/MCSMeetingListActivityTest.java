@@ -58,8 +58,9 @@ public class MCSMeetingListActivityTest extends AppTestBase {
 		assertEquals("正在进行,2025数字政府峰会,智慧城市论坛,", rows(listView.getAdapter()));
 	}
 
-	/** One meeting opens by itself and closes the list; no meetings show the empty view. */
+	/** One meeting opens by itself and closes the list, unless it is a "预告会议"; no meetings show the empty view. */
 	@Test
+	@SuppressWarnings("unchecked")
 	public void oneMeetingOpensByItselfAndNoneShowsEmptyView() throws Exception {
 		MCSMeetingListActivity list = open("lisi", "abc123");
 		Intent home = waitForStarted(list);
@@ -67,6 +68,16 @@ public class MCSMeetingListActivityTest extends AppTestBase {
 		assertEquals("2", home.getStringExtra("confid"));
 		assertEquals("0", home.getStringExtra("isone"));
 		assertTrue(list.isFinishing());
+
+		// 唯一的会议是"预告会议"：不自行打开，列出后点它的行同样被拒
+		Map<?, ?> lisi = (Map<?, ?>) ((List<?>) ((Map<?, ?>) ReflectionHelpers.getField(server, "data")).get("users")).get(1);
+		((List<Object>) lisi.get("confs")).set(0, "3");
+		MCSMeetingListActivity preview = open("lisi", "abc123");
+		SingleLayoutListView listView = preview.findViewById(R.id.meeting_listView);
+		waitFor(() -> listView.getAdapter().getCount() == 4);// 刷新头 + 分组 + 1 行 + 底部
+		tap(listView, 2);
+		assertEquals("会议暂未开始！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(preview).getNextStartedActivity());
 
 		MCSMeetingListActivity empty = open("wangwu", "888888");
 		waitFor(() -> empty.findViewById(R.id.list_nodata_layout).getVisibility() == View.VISIBLE);

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -61,6 +62,19 @@ public class MCSSettingActivityTest extends AppTestBase {
 		assertEquals("", user.getString("loginid", "x") + user.getString("password", "x") + user.getString("name", "x") + user.getString("iconPath", "x"));
 		assertEquals(MCSUserLoginActivity.class.getName(), started(setting));
 		assertTrue(setting.isFinishing());
+	}
+
+	/** A third-party user with an avatar logs out: the default head shows again and a tap on it opens the third-party log-in. */
+	@Test
+	public void socialUserLogsOutToDefaultHead() throws Exception {
+		user = app.getSharedPreferences("userdata", Context.MODE_PRIVATE);
+		user.edit().putString("logintype", "1").putString("name", "QQ用户").putString("loginid", "qq-1001").putString("iconPath", "http://q.example/1.png").commit();
+		MCSSettingActivity setting = start(new Intent(app, MCSSettingActivity.class));
+		click(setting.findViewById(R.id.setting_loginout));
+		ShadowDialog.getLatestDialog().findViewById(R.id.md_positive).performClick();
+		assertEquals(View.VISIBLE, setting.findViewById(R.id.img_headimg).getVisibility());
+		click(setting.findViewById(R.id.img_headimg));
+		assertEquals(MCSUserSocialLogin.class.getName(), started(setting));
 	}
 
 	/** An avatar from the album, then one from the camera, is uploaded to updatepass.do as picfile, stored and shown. */

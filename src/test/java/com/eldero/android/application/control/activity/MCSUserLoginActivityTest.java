@@ -55,7 +55,7 @@ public class MCSUserLoginActivityTest extends AppTestBase {
 		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
-	/** A camera frame with a meeting's QR code opens that meeting's home (not the login page's meeting); with the network down at start "重新加载" retries the kept scan. */
+	/** A camera frame with a meeting's QR code opens that meeting's home (not the login page's meeting); with the network down at start "重新加载" retries the kept scan, with it up the start opens it. */
 	@Test
 	public void scanOpensMeetingHomeAndReloadRetries() throws Exception {
 		MCSUserLoginActivity login = Robolectric.buildActivity(MCSUserLoginActivity.class).setup().get();
@@ -80,6 +80,7 @@ public class MCSUserLoginActivityTest extends AppTestBase {
 		shadowOf(cm).setActiveNetworkInfo(network);
 		click(offline.findViewById(R.id.saoyisao));
 		assertHome(waitForStarted(offline));
+		assertHome(waitForStarted(Robolectric.buildActivity(MCSUserLoginActivity.class).setup().get()));// 联网启动时打开上次扫码的会议
 	}
 
 	private void assertHome(Intent home) {
