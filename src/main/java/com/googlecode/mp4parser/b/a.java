@@ -23,7 +23,8 @@ public class a
     if (this.a.remaining() < length) {
       throw new EOFException("Reading beyond end of stream");
     }
-    this.a.get(bytes, dst.position(), length);
+    this.a.get(bytes, dst.arrayOffset() + dst.position(), length);
+    dst.position(dst.position() + length);
     return length;
   }
 

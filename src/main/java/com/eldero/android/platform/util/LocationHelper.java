@@ -65,7 +65,7 @@ public class LocationHelper {
         /**
          * 设置是否需要地址信息
          */
-        locationOption.setIsNeedAddress(false);
+        locationOption.setIsNeedAddress(true);
         /**
          * 设置是否使用gps
          */

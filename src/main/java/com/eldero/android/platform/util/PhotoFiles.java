@@ -15,14 +15,18 @@ import java.util.Locale;
 public class PhotoFiles {
 
     public static File getFileFromUri(Activity act, Uri uri) {
-        // The projection asks only for the DATA column. The first row is read without checking
-        // that the cursor is non-null or non-empty.
+        // A file:// Uri is the file itself. Otherwise the projection asks only for the DATA column;
+        // no cursor, no DATA column or no row (or no path in it) gives null: no file.
+        if ("file".equals(uri.getScheme())) {
+            return new File(uri.getPath());
+        }
         Cursor cursor = act.managedQuery(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
-        int index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-        cursor.moveToFirst();
-        // Any "/." in the stored path becomes "/", so a hidden path segment such as "/.thumbs" is
-        // read as "/thumbs".
-        String str = cursor.getString(index).replace("/.", "/");
+        int index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+        if (index < 0 || !cursor.moveToFirst() || cursor.getString(index) == null) {
+            return null;
+        }
+        // A "/./" in the stored path becomes "/"; hidden segments such as "/.thumbs" stay.
+        String str = cursor.getString(index).replace("/./", "/");
         return new File(str);
     }
 

@@ -190,7 +190,11 @@ public class a extends AbstractTrack {
     private boolean n() throws IOException {
         boolean syncword = false;
         byte[] header = new byte[100];
-        if (100 == this.k.read(header, 0, 100)) {
+        int read = 0, count;
+        while (read < 100 && (count = this.k.read(header, read, 100 - read)) > 0) {
+            read += count;
+        }
+        if (100 == read) {
             this.k.unread(header);
             BitReaderBuffer in = new BitReaderBuffer(ByteBuffer.wrap(header));
             if (4095 == in.readBits(12)) {
@@ -221,9 +225,14 @@ public class a extends AbstractTrack {
 
             byte[] header = new byte[15];
             eof = false;
-            while (-1 != this.k.read(header)) {
+            int read, count;
+            while (-1 != (read = this.k.read(header))) {
+                // a source may hand out fewer bytes a call: fill the header, and push back only what was read
+                while (read < header.length && (count = this.k.read(header, read, header.length - read)) > 0) {
+                    read += count;
+                }
                 ByteBuffer in = ByteBuffer.wrap(header);
-                this.k.unread(header);
+                this.k.unread(header, 0, read);
 
                 BitReaderBuffer bitInputStream = new BitReaderBuffer(in);
                 boolean syncword = bitInputStream.readBits(12) == 4095;
@@ -243,7 +252,10 @@ public class a extends AbstractTrack {
                 }
                 this.k.skip(headerLength);
                 byte[] frame = new byte[frame_length - headerLength];
-                this.k.read(frame);
+                read = 0;
+                while (read < frame.length && (count = this.k.read(frame, read, frame.length - read)) > 0) {
+                    read += count;
+                }
                 ByteBuffer bb = ByteBuffer.wrap(frame);
                 this.l.add(bb);
                 this.i.add(new TimeToSampleBox.Entry(1L, 1024L));

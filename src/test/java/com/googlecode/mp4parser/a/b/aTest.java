@@ -7,6 +7,7 @@ import com.coremedia.iso.boxes.TimeToSampleBox;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.PushbackInputStream;
 
@@ -16,6 +17,10 @@ public class aTest {
 
 	/** ADTS frames: 7-byte headers (no CRC), AAC LC, sampling index 4 (44100 Hz), channel configuration 2. */
 	private static PushbackInputStream adts(int... payloads) {
+		return new PushbackInputStream(new ByteArrayInputStream(bytes(payloads)), 100);
+	}
+
+	private static byte[] bytes(int... payloads) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (int payload : payloads) {
 			int length = 7 + payload;
@@ -25,7 +30,7 @@ public class aTest {
 				out.write(payload);
 			}
 		}
-		return new PushbackInputStream(new ByteArrayInputStream(out.toByteArray()), 100);
+		return out.toByteArray();
 	}
 
 	/** The sample rate, channels and frames of an ADTS stream; a stream without the syncword is refused. */
@@ -46,6 +51,23 @@ public class aTest {
 			new a(new PushbackInputStream(new ByteArrayInputStream(new byte[120]), 100));
 			fail();
 		} catch (IOException expected) {
+		}
+	}
+
+	/** A last frame shorter than the 15 header bytes read ahead, and a source handing out at most 10 bytes a read (a network stream). */
+	@Test
+	public void readsShortLastFrameAndPartialReads() throws Exception {
+		assertEquals(3, new a(adts(20, 30, 40, 50, 3)).getSamples().get(4).get(2));
+		a track = new a(new PushbackInputStream(new FilterInputStream(new ByteArrayInputStream(bytes(20, 30, 40, 50))) {
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 10));
+			}
+		}, 100));
+		assertEquals(4, track.getSamples().size());
+		for (int i = 0; i < 4; i++) {
+			assertEquals(20 + 10 * i, track.getSamples().get(i).remaining());
+			assertEquals(20 + 10 * i, track.getSamples().get(i).get(20 + 10 * i - 1));
 		}
 	}
 }

@@ -291,7 +291,9 @@ public class MCSSettingActivity extends BaseActivity implements OnClickListener 
                     Uri uri = data.getData();
                     if (uri != null) {
                         avatarFile = PhotoFiles.getFileFromUri(this, uri);
-                        userModel.updateUser(loginId, password, "", avatarFile);
+                        if (avatarFile != null) {
+                            userModel.updateUser(loginId, password, "", avatarFile);
+                        }
                     }
                 } else if (requestCode == BottomChooseDialog.TYPE_TAKE_PHOTO && resultCode == RESULT_OK) {
                     String midImage;

@@ -174,7 +174,7 @@ public class ChooseImagePlugin extends CordovaPlugin {
 		} else {
 			for (int i = 0; files!=null&&i < files.length; i++) {
 				try {
-					if (files[i].getName().endsWith(".jpg")||files[i].getName().endsWith(".png")) {
+					if (files[i].getName().toLowerCase().matches(".*\\.(jpg|jpeg|png)")) {
 						params.addBodyParameter("picfile", new File(files[i].getCanonicalPath()), null);
 					} else if(files[i].getName().endsWith(".amr") || files[i].getName().endsWith(".mp3") || files[i].getName().endsWith(".m4a") || files[i].getName().endsWith(".wav")) {
 						params.addBodyParameter("audiofile", new File(files[i].getCanonicalPath()), null);
@@ -222,6 +222,7 @@ public class ChooseImagePlugin extends CordovaPlugin {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(0);
 					}
 				}
 			}

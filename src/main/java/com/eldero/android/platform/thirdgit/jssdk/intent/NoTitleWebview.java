@@ -81,7 +81,8 @@ public class NoTitleWebview extends CordovaActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if(url.contains("back")) {
+			// a link with "back" as a word of its own (not feedback, callback...) closes this page that has no title bar
+			if(url.matches(".*\\bback\\b.*")) {
 				NoTitleWebview.this.getActivity().finish();
 				return true;
 			}

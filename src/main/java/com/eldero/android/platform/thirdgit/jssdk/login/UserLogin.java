@@ -15,6 +15,9 @@ import android.widget.Toast;
 
 import com.eldero.platform.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -87,6 +90,12 @@ public class UserLogin extends Activity {
 
 	//登录
 	public void requestLogin(String account,String password){
+		try {
+			account = URLEncoder.encode(account, "UTF-8");
+			password = URLEncoder.encode(password, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		String url = "http://www.zjzwfw.gov.cn/zjzw/app/interface/loginperson.do?loginname=" + account + "&password="+ password;
 		x.http().get(new RequestParams(url), new Callback.CommonCallback<String>() {
 			@Override

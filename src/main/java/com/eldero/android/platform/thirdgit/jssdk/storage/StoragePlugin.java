@@ -35,7 +35,8 @@ public class StoragePlugin extends CordovaPlugin{
      * @param object key 可以为字符串，数字或者布尔类型
      */
     private void setItem(String key, Object object) {
-        SharedPrefsUtils.putValue(cordova.getActivity(), key, object);
+        SharedPrefsUtils.putValue(cordova.getActivity(), key, String.valueOf(object));
+        this.callbackContext.success((String) null);
     }
 
     /**
@@ -43,8 +44,7 @@ public class StoragePlugin extends CordovaPlugin{
      * @param key
      */
     private void getItem(String key) {
-        // The cast assumes a string was stored; a number or boolean stored under the key fails
-        // here. A missing key yields "".
+        // setItem stores every value as a string. A missing key yields "".
         String value = (String) SharedPrefsUtils.getValue(cordova.getActivity(), key, "");
         this.callbackContext.success(value);
     }
@@ -55,5 +55,6 @@ public class StoragePlugin extends CordovaPlugin{
      */
     private void removeItem(String key) {
         SharedPrefsUtils.removeValue(cordova.getActivity(), key);
+        this.callbackContext.success((String) null);
     }
 }

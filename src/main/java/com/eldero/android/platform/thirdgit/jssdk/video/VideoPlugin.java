@@ -63,9 +63,10 @@ public class VideoPlugin extends CordovaPlugin {
 
     private void uploadvideo() {
         if (videoFile != null) {
-            // If no video was chosen, filed keeps whatever it held before, which is null on the
-            // first run.
             filed = new File[]{videoFile};
+        } else {
+            // No video was chosen (no file for the picked Uri): none is sent, not the one before.
+            filed = null;
         }
         // Created on the calling thread, so handleMessage runs there; onPostExecute also runs on
         // the UI thread.

@@ -31,6 +31,7 @@ public class VoicePlugin extends CordovaPlugin{
      * 开始录音
      */
     private void startVoice() {
+        final CallbackContext callbackContext = this.callbackContext;
         AudioRecoderDialog audioRecoderDialog = new AudioRecoderDialog(cordova.getActivity(), new AudioRecoderDialog.RecorderCallback() {
             @Override
             public void getAudioUrl(String audioUrl) {
@@ -50,8 +51,9 @@ public class VoicePlugin extends CordovaPlugin{
         if (audioUrl == null || "".equals(audioUrl)) {
             callbackContext.success((String) null);
         } else {
-            // Success is never reported after playback starts.
+            // Success is reported once playback is started.
             Player.getInstance().playUrl(audioUrl);
+            callbackContext.success(audioUrl);
         }
     }
 }

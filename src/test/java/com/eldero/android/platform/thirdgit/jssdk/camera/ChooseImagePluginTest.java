@@ -31,13 +31,13 @@ public class ChooseImagePluginTest extends PluginTestBase {
 		return new JSONArray(answer().replaceAll(".*\"OK\",|\\)$", ""));
 	}
 
-	/** Nine album images and a camera photo go to the page's upload URL, their paths to the page. */
+	/** Nine album images (.jpg, .JPG and .jpeg) and a camera photo go to the page's upload URL, their paths to the page. */
 	@Test
 	public void albumAndCameraUploaded() throws Exception {
 		byte[] jpeg = "album jpeg".getBytes();
 		String[] album = new String[9];
 		for (int i = 0; i < 9; i++) {
-			File image = new File(app.getCacheDir(), "album" + i + ".jpg");
+			File image = new File(app.getCacheDir(), "album" + i + (i % 3 == 0 ? ".jpg" : i % 3 == 1 ? ".JPG" : ".jpeg"));
 			Files.write(image.toPath(), jpeg);
 			album[i] = image.getAbsolutePath();
 		}

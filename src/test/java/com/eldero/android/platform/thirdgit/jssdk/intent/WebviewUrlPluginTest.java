@@ -27,12 +27,18 @@ public class WebviewUrlPluginTest extends PluginTestBase {
 		return shadowOf((WebView) activity.findViewById(R.id.cordovawebview)).getLastLoadedUrl();
 	}
 
-	/** Window type "1" opens the untitled web view, others the titled one with its title and back; an empty URL opens nothing. */
+	/** Window type "1" opens the untitled web view, which follows a feedback link and closes on a back link; others open the titled one with its title and back; an empty URL opens nothing. */
 	@Test
 	public void opensWebviewByWindowType() throws Exception {
 		Intent untitled = open("1", "mcs-server.example/mcs/resources/conf/1/index.html", "1");
 		assertEquals(NoTitleWebview.class.getName(), untitled.getComponent().getClassName());
-		assertEquals("http://mcs-server.example/mcs/resources/conf/1/index.html", loaded(start(untitled)));
+		NoTitleWebview untitledView = start(untitled);
+		assertEquals("http://mcs-server.example/mcs/resources/conf/1/index.html", loaded(untitledView));
+		WebView view = untitledView.findViewById(R.id.cordovawebview);
+		assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://mcs-server.example/mcs/resources/conf/1/feedback.html"));
+		assertFalse(untitledView.isFinishing());
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://mcs-server.example/mcs/back"));
+		assertTrue(untitledView.isFinishing());
 
 		Intent titled = open("0", "https://www.example.com/agenda", "1");
 		assertEquals(TitleWebview.class.getName(), titled.getComponent().getClassName());

@@ -19,8 +19,12 @@ import com.eldero.android.R;
 import com.eldero.android.platform.thirdgit.jssdk.PluginTestBase;
 import com.eldero.android.platform.thirdgit.jssdk.intent.NoTitleWebview;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class LoginPluginTest extends PluginTestBase {
 
@@ -44,8 +48,9 @@ public class LoginPluginTest extends PluginTestBase {
 		assertEquals("cordova.callbackFromNative(\"cb\",false,\"ERROR\",\"登录失败\")", login("loginTencentWeibo"));
 	}
 
-	/** loginApp opens UserLogin; the government log-in there stores the user and the page hears it; then user info and log-out. */
+	/** loginApp opens UserLogin; the government log-in there (a password with "&") stores the user and the page hears it; then user info and log-out. */
 	@Test
+	@SuppressWarnings("unchecked")
 	public void appLogin() throws Exception {
 		assertNull(exec("Login", "loginApp", "[]"));
 		Intent request = startedForResult();
@@ -56,7 +61,9 @@ public class LoginPluginTest extends PluginTestBase {
 		login.findViewById(R.id.user_login_btn).performClick();
 		waitFor(() -> "登录失败，请检查帐号和密码".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
-		((TextView) login.findViewById(R.id.user_login_password)).setText("zw123456");
+		Map<String, Object> data = ReflectionHelpers.getField(server, "data");
+		((List<Map<String, Object>>) data.get("gov")).get(0).put("password", "zw&123456");
+		((TextView) login.findViewById(R.id.user_login_password)).setText("zw&123456");
 		login.findViewById(R.id.user_login_btn).performClick();
 		waitFor(login::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());

@@ -20,26 +20,31 @@ import org.robolectric.shadows.ShadowToast;
 
 public class VideoPluginTest extends PluginTestBase {
 
-	/** Records or picks a video through the dialog, as the camera or gallery answers with its media row. */
-	private void chooseVideo(int button, String action, int toasts) throws Exception {
+	private static final Uri ROW = Uri.parse("content://media/external/video/media/7");
+
+	/** Records or picks a video through the dialog, as the camera or gallery answers with this Uri; returns the toast. */
+	private String chooseVideo(int button, String action, Uri answer, int toasts) throws Exception {
 		exec("Video", "chooseVideo", "[\"" + UPLOAD_URL + "\"]");
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 		Intent started = startedForResult();
 		assertEquals(action, started.getAction());
-		result(started, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+		result(started, Activity.RESULT_OK, new Intent().setData(answer));
 		waitFor(() -> ShadowToast.shownToastCount() == toasts);
-		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** A recorded and a picked video are uploaded as "videofile" and the server's answer toasted. */
+	/** A recorded and a picked video (media row or file:// Uri) are uploaded as "videofile" and the server's answer toasted; a pick without a media row uploads nothing. */
 	@Test
 	public void recordedAndPickedUploaded() throws Exception {
 		byte[] video = "ftyp3gp4 video".getBytes("UTF-8");
 		File file = new File(app.getCacheDir(), "meeting.3gp");
 		Files.write(file.toPath(), video);
 		registerMedia(file.getAbsolutePath());
-		chooseVideo(R.id.choose_video_record, MediaStore.ACTION_VIDEO_CAPTURE, 1);
-		chooseVideo(R.id.choose_video_album, Intent.ACTION_PICK, 2);
-		assertEquals(2, server.files.entrySet().stream().filter(e -> e.getKey().endsWith("_meeting.3gp") && Arrays.equals(video, e.getValue())).count());
+		assertEquals("上传成功", chooseVideo(R.id.choose_video_record, MediaStore.ACTION_VIDEO_CAPTURE, ROW, 1));
+		assertEquals("上传成功", chooseVideo(R.id.choose_video_album, Intent.ACTION_PICK, ROW, 2));
+		assertEquals("上传成功", chooseVideo(R.id.choose_video_album, Intent.ACTION_PICK, Uri.fromFile(file), 3));
+		registerMedia();
+		assertEquals("没有收到文件", chooseVideo(R.id.choose_video_album, Intent.ACTION_PICK, ROW, 4));
+		assertEquals(3, server.files.entrySet().stream().filter(e -> e.getKey().endsWith("_meeting.3gp") && Arrays.equals(video, e.getValue())).count());
 	}
 }

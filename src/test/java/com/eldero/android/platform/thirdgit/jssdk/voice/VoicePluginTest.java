@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class VoicePluginTest extends PluginTestBase {
 
-	/** The dialog's button starts and stops recording; the page gets the file's path. */
+	/** The dialog's button starts and stops recording; the recording call gets the file's path, though another call came between. */
 	@Test
 	public void startVoiceAnswersRecordedPath() throws Exception {
 		exec("Voice", "startVoice", "[]");
@@ -31,6 +31,8 @@ public class VoicePluginTest extends PluginTestBase {
 		MediaRecorder recorder = ReflectionHelpers.getField(dialog, "recorder");
 		String path = shadowOf(recorder).getOutputPath();
 		assertTrue(path.startsWith(app.getCacheDir().getPath()) && path.endsWith(".amr"));
+		page.getBridge().exec("Voice", "playVoice", "play", "[\"\"]");
+		page.lastScript = null;
 		dialog.findViewById(R.id.audio_recorder_btn).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals("cordova.callbackFromNative(\"cb\",true,\"OK\"," + org.json.JSONObject.quote(path) + ")", answer());
