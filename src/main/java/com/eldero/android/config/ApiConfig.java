@@ -52,7 +52,7 @@ public class ApiConfig {
 		return config.baseUrl + "interface/conflist.do?clienttype=3"
 				+ "&uuid=" + AppConfig.deviceId
 				+ "&version=" + AppConfig.version + "&loginid=" + loginId
-				+ "&password=" + password;
+				+ "&password=" + password + "&pagenum=" + pageNum;
 	}
 
 	// 会议首页
@@ -77,7 +77,7 @@ public class ApiConfig {
 		try {
 			email = URLEncoder.encode(email, "UTF-8");
 			password = URLEncoder.encode(password, "UTF-8");
-
+			mobile = URLEncoder.encode(mobile, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -171,13 +171,11 @@ public class ConferenceApi {
 						if (!object.isNull("hassign")) {
 							bundle.putString("hassign", object.optString("hassign", ""));
 						}
-						if (!object.isNull("result")) {
-							if ("false".equals(object.optString("result", ""))) {
-								bundle.putString("message", object.optString("message", ""));
-								msg.what = MSG_HOME_FAILED;
-								msg.obj = bundle;
-								handler.sendMessage(msg);
-							}
+						if (!object.isNull("result") && "false".equals(object.optString("result", ""))) {
+							bundle.putString("message", object.optString("message", ""));
+							msg.what = MSG_HOME_FAILED;
+							msg.obj = bundle;
+							handler.sendMessage(msg);
 						} else
 						{
 							msg.what = MSG_CONFERENCE_HOME;

@@ -88,8 +88,7 @@ public class FileListRequester {
           Message message = new Message();
           try {
             JSONObject object = new JSONObject(result);
-            // When "file" is absent or JSON null, no message is sent at all, so the handler must
-            // not wait on a reply for that case.
+            // When "file" is absent or JSON null, the handler gets 500 as for an empty list.
             if (!object.isNull("file")) {
               JSONArray jsonArray = object.getJSONArray("file");
               // An empty "file" array counts as failure (500), not as an empty successful list.
@@ -129,6 +128,9 @@ public class FileListRequester {
                 message.what = 500;
                 handler.sendMessage(message);
               }
+            } else {
+              message.what = 500;
+              handler.sendMessage(message);
             }
           } catch (Exception e) {
             e.printStackTrace();
@@ -249,7 +251,6 @@ public class FileListRequester {
                 }
               }
               // The handler receives the mixed folder and resource list under RESOURCE_LIST_WHAT.
-              // As with the folder list, an absent "file" key sends nothing.
               msg.what = RESOURCE_LIST_WHAT;
               msg.obj = allList;
               handler.sendMessage(msg);
@@ -258,6 +259,10 @@ public class FileListRequester {
               msg.what = 500;
               handler.sendMessage(msg);
             }
+          } else {
+            // 获取失败
+            msg.what = 500;
+            handler.sendMessage(msg);
           }
         } catch (Exception e) {
           e.printStackTrace();

@@ -164,9 +164,7 @@ public class InteractionRequester {
                     if (!obj.isNull("result")) {
                         // result为"true"时表示发送成功
                         if (obj.getString("result").equals("true")) {
-                            // getString throws if "message" is missing, and the catch then
-                            // swallows the result without notifying anyone.
-                            ToastHelper.getInstance().showToast(obj.getString("message"), activity);
+                            ToastHelper.getInstance().showToast(obj.optString("message"), activity);
                             msg.what = 1101;
 
                             handler.sendMessage(msg);

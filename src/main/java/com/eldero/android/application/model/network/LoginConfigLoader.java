@@ -52,7 +52,7 @@ public class LoginConfigLoader {
           Log.i("fpp123", "请求成功");
           JSONObject jsonobject = new JSONObject(result);
           // new JSONObject never returns null, so in practice only the success branch runs; bad
-          // JSON lands in the catch, which sends no message.
+          // JSON lands in the catch, which sends AppConfig.magicTwo.
           if (jsonobject != null) {
 
             // Fields are stored on the instance and only overwritten when present, so a key
@@ -112,13 +112,16 @@ public class LoginConfigLoader {
           }
         } catch (JSONException e) {
           e.printStackTrace();
+          ms.what = AppConfig.magicTwo;
+          handler.sendMessage(ms);
         }
       }
 
       @Override
       public void onError(Throwable throwable, boolean b) {
-        // A network failure only shows a toast; the handler is not notified.
         ToastHelper.getInstance().showToast("网络请求失败！", activity);
+        ms.what = AppConfig.magicTwo;
+        handler.sendMessage(ms);
       }
 
       @Override

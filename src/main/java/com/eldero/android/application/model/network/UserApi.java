@@ -90,11 +90,11 @@ public class UserApi {
 					if (!object.isNull("message")) {
 						UserApi.this.message = object.getString("message");
 					}
-					if (UserApi.this.result.equals("false")) {
+					if (!UserApi.this.result.equals("true")) {
 						msg.what = 112;
 						msg.obj=message;
 						handler.sendMessage(msg);
-					} else if (UserApi.this.result.equals("true")) {
+					} else {
 						Bundle bundle = new Bundle();
 						bundle.putCharSequence("result", UserApi.this.result);
 						bundle.putSerializable("user", user);
@@ -104,6 +104,9 @@ public class UserApi {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.what = 112;
+					msg.obj = message;
+					handler.sendMessage(msg);
 				}
 			}
 

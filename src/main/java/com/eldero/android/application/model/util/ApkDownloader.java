@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import com.eldero.android.R;
 import com.eldero.android.application.model.util.download.EmptyProgressCallback;
@@ -86,20 +87,19 @@ public class ApkDownloader {
 				NotificationManager nm = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 				nm.cancel(notifyId);
+			}
+			@Override
+			public void onSuccess(File arg0) {
+				super.onSuccess(arg0);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.parse(fileUri),
 						"application/vnd.android.package-archive");
 				context.startActivity(intent);
 			}
 			@Override
-			public void onSuccess(File arg0) {
-				super.onSuccess(arg0);
-
-			}
-			@Override
 			public void onError(Throwable arg0, boolean arg1) {
 				super.onError(arg0, arg1);
-
+				Toast.makeText(context, R.string.bad_net, Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onLoading(long total, long current, boolean isDownloading) {

@@ -148,21 +148,17 @@ public class AppUpdater {
 		 boolean isnew = false;
 		 int fileint = 0;
 		 int appint = 0;
-		 String afile= "";
-		 String appfile= "";
 		 String[] filenums = fileVersion.split("\\.");
 		 String[] appnums = appVersion.split("\\.");
-		 for(int j=0;j<filenums.length;j++){
-		    afile += filenums[j];
+		 // 逐段比较，缺少的段按 0 计
+		 for(int j=0;j<Math.max(filenums.length, appnums.length);j++){
+		    fileint = j < filenums.length ? Integer.parseInt(filenums[j]) : 0;
+		    appint = j < appnums.length ? Integer.parseInt(appnums[j]) : 0;
+		    if (fileint != appint) {
+		    	isnew = fileint > appint;
+		    	break;
+		    }
 		 }
-		 for(int k=0;k<appnums.length;k++){
-		  	appfile += appnums[k];
-		 }
-		 fileint = Integer.parseInt(afile);
-		 appint = Integer.parseInt(appfile);
-		 if ((fileint-appint)>0) {
-			isnew = true;
-		}
 		return isnew;
 	}
 }

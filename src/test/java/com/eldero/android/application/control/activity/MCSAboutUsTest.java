@@ -37,27 +37,8 @@ public class MCSAboutUsTest extends AppTestBase {
 	@Test
 	public void newerVersionIsDownloadedAndInstalled() throws Exception {
 		MCSAboutUs about = start(new Intent(app, MCSAboutUs.class));
-		about.findViewById(R.id.info_update_linearlyout).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.md_title) != null && "版本更新提示".equals(text(ShadowDialog.getLatestDialog(), R.id.md_title)));
-		assertEquals("1.7", text(ShadowDialog.getLatestDialog(), R.id.md_content));
-		ShadowDialog.getLatestDialog().findViewById(R.id.md_positive).performClick();
-
-		// step the main looper task by task to see the notification before the finished download cancels it
-		ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		Notification progress = null;
-		Intent installer = null;
-		for (long end = System.currentTimeMillis() + 15000; installer == null && System.currentTimeMillis() < end;) {
-			if (main.isIdle()) {
-				Thread.sleep(10);
-			} else {
-				main.runOneTask();
-			}
-			progress = progress != null ? progress : notifications.getNotification(1);
-			installer = shadowOf(about).getNextStartedActivity();
-		}
-		assertEquals(R.layout.version_download_notify, progress.contentView.getLayoutId());
-		assertNull(notifications.getNotification(1));
+		assertEquals(R.layout.version_download_notify, download(about).contentView.getLayoutId());
+		Intent installer = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertEquals("file", installer.getData().getScheme());
@@ -81,5 +62,36 @@ public class MCSAboutUsTest extends AppTestBase {
 		MCSHudongActivity page = start(shadowOf(about).getNextStartedActivity());
 		assertEquals("关于我们", ((TextView) page.findViewById(R.id.top_title_txt)).getText().toString());
 		assertEquals("http://mcs-server.example/mcs/resources/public/aboutus.htm", shadowOf((WebView) page.findViewById(R.id.content_webview)).getLastLoadedUrl());
+	}
+
+	/** A failed download (no APK on the server) opens no installer. */
+	@Test
+	public void failedDownloadOpensNoInstaller() throws Exception {
+		server.files.remove("/mcs/resources/app/mcs-1.7.apk");
+		MCSAboutUs about = start(new Intent(app, MCSAboutUs.class));
+		download(about);
+		assertNull(shadowOf(about).getNextStartedActivity());
+	}
+
+	/** Accepts the offered 1.7 and steps the main looper task by task until the download's notification has come and gone; returns it. */
+	private Notification download(MCSAboutUs about) throws Exception {
+		about.findViewById(R.id.info_update_linearlyout).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.md_title) != null && "版本更新提示".equals(text(ShadowDialog.getLatestDialog(), R.id.md_title)));
+		assertEquals("1.7", text(ShadowDialog.getLatestDialog(), R.id.md_content));
+		ShadowDialog.getLatestDialog().findViewById(R.id.md_positive).performClick();
+
+		ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		Notification progress = null;
+		for (long end = System.currentTimeMillis() + 15000; (progress == null || notifications.getNotification(1) != null) && System.currentTimeMillis() < end;) {
+			if (main.isIdle()) {
+				Thread.sleep(10);
+			} else {
+				main.runOneTask();
+			}
+			progress = progress != null ? progress : notifications.getNotification(1);
+		}
+		assertNull(notifications.getNotification(1));
+		return progress;
 	}
 }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldero.android.AppTestBase;
 import com.eldero.android.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
@@ -48,5 +50,15 @@ public class MCSFileInfoListActivityTest extends AppTestBase {
 			}
 		}
 		assertEquals("讨论纪要", text(rows(start(next), 1), 1, R.id.infolist_item_title));
+	}
+
+	/** A reply without "file" shows the empty view. */
+	@Test
+	public void noFileKeyShowsEmptyView() throws Exception {
+		MCSActivityToFragment push = MCSActivityToFragmentTest.push("0", "100", "会议资料", "", "");
+		HttpServer stub = MCSMeetingListActivityTest.answering("{}");
+		MCSFileInfoListActivity list = start(shadowOf(push).getNextStartedActivity());
+		waitFor(() -> list.findViewById(R.id.list_nodata_layout).getVisibility() == View.VISIBLE);
+		stub.stop(0);
 	}
 }

@@ -17,7 +17,12 @@ import com.eldero.android.AppTestBase;
 import com.eldero.android.R;
 import com.eldero.android.application.model.bean.DetailEntity;
 import com.eldero.android.platform.thirdgit.pullToRefresh.SingleLayoutListView;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -58,7 +63,7 @@ public class MCSMeetingListActivityTest extends AppTestBase {
 		assertEquals("正在进行,2025数字政府峰会,智慧城市论坛,", rows(listView.getAdapter()));
 	}
 
-	/** One meeting opens by itself and closes the list; no meetings show the empty view. */
+	/** One meeting opens by itself and closes the list; no meetings show the empty view; a home that answers result "true" opens too. */
 	@Test
 	public void oneMeetingOpensByItselfAndNoneShowsEmptyView() throws Exception {
 		MCSMeetingListActivity list = open("lisi", "abc123");
@@ -71,6 +76,24 @@ public class MCSMeetingListActivityTest extends AppTestBase {
 		MCSMeetingListActivity empty = open("wangwu", "888888");
 		waitFor(() -> empty.findViewById(R.id.list_nodata_layout).getVisibility() == View.VISIBLE);
 		assertNull(shadowOf(empty).getNextStartedActivity());
+
+		HttpServer stub = answering("{'result':'true','url':'http://mcs-server.example/x.html','conferences':[{'name':'正在进行','confarray':[{'confId':'2','code':'c002'}]}]}");
+		assertEquals("http://mcs-server.example/x.html", waitForStarted(open("lisi", "abc123")).getStringExtra("webviewurl"));
+		stub.stop(0);
+	}
+
+	/** Points the app at a server that answers every request with this JSON, written with ' for "; stop it after use. */
+	static HttpServer answering(String json) throws IOException {
+		HttpServer stub = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		stub.createContext("/", ex -> {
+			byte[] b = json.replace('\'', '"').getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		stub.start();
+		System.setProperty("http.proxyPort", String.valueOf(stub.getAddress().getPort()));
+		return stub;
 	}
 
 	/** The list as the log-in opens it, with the user a log-in stores. */

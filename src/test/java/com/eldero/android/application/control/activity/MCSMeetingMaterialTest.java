@@ -14,11 +14,13 @@ import android.widget.ListView;
 import com.eldero.android.AppTestBase;
 import com.eldero.android.R;
 import com.eldero.android.platform.config.AppConfig;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MCSMeetingMaterialTest extends AppTestBase {
 
@@ -60,5 +62,15 @@ public class MCSMeetingMaterialTest extends AppTestBase {
 		assertEquals("application/msword", view.getType());
 		assertEquals(Uri.fromFile(new File(AppConfig.downloadDir + "/report.docx")), view.getData());
 		assertTrue(new File(AppConfig.downloadDir + "/report.docx").length() > 0);
+	}
+
+	/** A reply without "file" says the materials could not be had. */
+	@Test
+	public void noFileKeySaysSo() throws Exception {
+		MCSActivityToFragment push = MCSActivityToFragmentTest.push("4", "140", "会议材料", "", "");
+		HttpServer stub = MCSMeetingListActivityTest.answering("{}");
+		start(shadowOf(push).getNextStartedActivity());
+		waitFor(() -> "信息获取失败！".equals(ShadowToast.getTextOfLatestToast()));
+		stub.stop(0);
 	}
 }

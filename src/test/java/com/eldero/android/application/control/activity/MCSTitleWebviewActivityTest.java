@@ -20,12 +20,15 @@ import com.eldero.android.R;
 import com.eldero.android.platform.thirdgit.pullToRefresh.SingleLayoutListView;
 
 import java.net.URL;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MCSTitleWebviewActivityTest extends AppTestBase {
 
@@ -40,8 +43,10 @@ public class MCSTitleWebviewActivityTest extends AppTestBase {
 		click(dialog.findViewById(R.id.meeting_dialog_btn_loginin));
 		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
 		((EditText) dialog.findViewById(R.id.meeting_dialog_edt_name)).setText("张三");
-		((EditText) dialog.findViewById(R.id.meeting_dialog_edt_phone)).setText("13800000001");
+		((EditText) dialog.findViewById(R.id.meeting_dialog_edt_phone)).setText("+86 13800000001");
 		assertSignedIn(home, dialog, "1", "c001");
+		Map<?, ?> meeting = (Map<?, ?>) ((List<?>) ((Map<?, ?>) ReflectionHelpers.getField(server, "data")).get("meetings")).get(0);
+		assertEquals("+86 13800000001", ((Map<?, ?>) ((List<?>) meeting.get("signs")).get(0)).get("mobile"));
 
 		click(home.findViewById(R.id.setting_btn));
 		assertEquals(MCSSettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

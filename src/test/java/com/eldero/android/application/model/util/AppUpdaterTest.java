@@ -14,5 +14,7 @@ public class AppUpdaterTest {
 		assertFalse(AppUpdater.isNewerVersion("1.5", "1.6"));
 		assertFalse(AppUpdater.isNewerVersion("1.6", "1.6"));
 		assertTrue(AppUpdater.isNewerVersion("1.6.1", "1.6"));
+		assertTrue(AppUpdater.isNewerVersion("2.0", "1.6.1"));
+		assertFalse(AppUpdater.isNewerVersion("1.5.10", "1.6"));
 	}
 }
