@@ -237,7 +237,7 @@ public class ConferenceApi {
 							bundle.putString("htmlname", object.optString("htmlname", ""));
 						}
 
-						msg.what = MSG_SIGN_IN;
+						msg.what = "false".equals(object.optString("result", "")) ? 500 : MSG_SIGN_IN;
 						msg.obj = bundle;
 						handler.sendMessage(msg);
 

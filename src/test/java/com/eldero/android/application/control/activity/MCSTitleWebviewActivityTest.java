@@ -81,6 +81,17 @@ public class MCSTitleWebviewActivityTest extends AppTestBase {
 		assertEquals(page, shadowOf((WebView) home.findViewById(R.id.cordovawebview)).getLastLoadedUrl());
 	}
 
+	/** Signing in to a meeting the server doesn't know fails. */
+	@Test
+	public void signInToUnknownMeetingFails() throws Exception {
+		MCSTitleWebviewActivity home = start(new Intent(app, MCSTitleWebviewActivity.class).putExtra("webviewurl", "mcs-server.example/mcs/resources/conf/1/index.html")
+				.putExtra("isgoback", "1").putExtra("issignin", "1").putExtra("hassign", "0").putExtra("conftype", "0").putExtra("confid", "99").putExtra("code", "c099").putExtra("loginid", "zhangsan").putExtra("password", "123456"));
+		((EditText) home.loginDialog.getWindow().findViewById(R.id.meeting_dialog_edt_name)).setText("张三");
+		click(home.loginDialog.getWindow().findViewById(R.id.meeting_dialog_btn_loginin));
+		waitFor(() -> home.resultDialog != null);
+		assertEquals("签到失败！", ((TextView) home.resultDialog.findViewById(R.id.meeting_dialog_txt_result)).getText().toString());
+	}
+
 	/** Signs in and checks the result dialog and that the server now answers hassign "1". */
 	private void assertSignedIn(MCSTitleWebviewActivity home, Window dialog, String confId, String code) throws Exception {
 		click(dialog.findViewById(R.id.meeting_dialog_btn_loginin));
