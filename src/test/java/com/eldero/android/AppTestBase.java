@@ -23,7 +23,12 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -121,6 +126,20 @@ public abstract class AppTestBase {
 			nv21[i] = code.get(i % 640, i / 640) ? 0 : (byte) 255;
 		}
 		return nv21;
+	}
+
+	/** Points the app at a server that answers every request with this JSON, written with ' for "; stop it after use. */
+	protected static HttpServer answering(String json) throws IOException {
+		HttpServer stub = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		stub.createContext("/", ex -> {
+			byte[] b = json.replace('\'', '"').getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		stub.start();
+		System.setProperty("http.proxyPort", String.valueOf(stub.getAddress().getPort()));
+		return stub;
 	}
 
 	/** Registers the device's media store ("media") answering these files' paths. */

@@ -56,7 +56,7 @@ public class MCSFileInfoListActivityTest extends AppTestBase {
 	@Test
 	public void noFileKeyShowsEmptyView() throws Exception {
 		MCSActivityToFragment push = MCSActivityToFragmentTest.push("0", "100", "会议资料", "", "");
-		HttpServer stub = MCSMeetingListActivityTest.answering("{}");
+		HttpServer stub = answering("{}");
 		MCSFileInfoListActivity list = start(shadowOf(push).getNextStartedActivity());
 		waitFor(() -> list.findViewById(R.id.list_nodata_layout).getVisibility() == View.VISIBLE);
 		stub.stop(0);

@@ -19,10 +19,6 @@ import com.eldero.android.application.model.bean.DetailEntity;
 import com.eldero.android.platform.thirdgit.pullToRefresh.SingleLayoutListView;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -91,20 +87,6 @@ public class MCSMeetingListActivityTest extends AppTestBase {
 		HttpServer stub = answering("{'result':'true','url':'http://mcs-server.example/x.html','conferences':[{'name':'正在进行','confarray':[{'confId':'2','code':'c002'}]}]}");
 		assertEquals("http://mcs-server.example/x.html", waitForStarted(open("lisi", "abc123")).getStringExtra("webviewurl"));
 		stub.stop(0);
-	}
-
-	/** Points the app at a server that answers every request with this JSON, written with ' for "; stop it after use. */
-	static HttpServer answering(String json) throws IOException {
-		HttpServer stub = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		stub.createContext("/", ex -> {
-			byte[] b = json.replace('\'', '"').getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		stub.start();
-		System.setProperty("http.proxyPort", String.valueOf(stub.getAddress().getPort()));
-		return stub;
 	}
 
 	/** The list as the log-in opens it, with the user a log-in stores. */

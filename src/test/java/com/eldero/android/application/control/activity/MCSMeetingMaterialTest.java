@@ -68,7 +68,7 @@ public class MCSMeetingMaterialTest extends AppTestBase {
 	@Test
 	public void noFileKeySaysSo() throws Exception {
 		MCSActivityToFragment push = MCSActivityToFragmentTest.push("4", "140", "会议材料", "", "");
-		HttpServer stub = MCSMeetingListActivityTest.answering("{}");
+		HttpServer stub = answering("{}");
 		start(shadowOf(push).getNextStartedActivity());
 		waitFor(() -> "信息获取失败！".equals(ShadowToast.getTextOfLatestToast()));
 		stub.stop(0);
