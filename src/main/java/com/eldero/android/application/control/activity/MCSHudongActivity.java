@@ -187,8 +187,8 @@ public class MCSHudongActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		webView.onResume();//WebView的恢复
-		//页面仍在加载（刚打开时）或内容来自详情请求时不重新加载
-		if (loader == null && !loadingDialog.isShowing() && !TextUtils.isEmpty(url) && !url.equals("null")) {
+		//直接链接仍在加载（刚打开时）或已显示详情请求的内容时不重新加载
+		if (TextUtils.isEmpty(content) && (loader != null || !loadingDialog.isShowing()) && !TextUtils.isEmpty(url) && !url.equals("null")) {
 			//不记录登录参数
 			int queryStart = url.indexOf('?');
 			Log.d("HC", ">>>>>html链接>>>>" + (queryStart >= 0 ? url.substring(0, queryStart) : url));

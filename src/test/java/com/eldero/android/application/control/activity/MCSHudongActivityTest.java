@@ -1,7 +1,6 @@
 package com.eldero.android.application.control.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,7 @@ import com.eldero.android.config.ApiConfig;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 public class MCSHudongActivityTest extends AppTestBase {
@@ -30,13 +30,16 @@ public class MCSHudongActivityTest extends AppTestBase {
 		return shadowOf((WebView) screen.findViewById(R.id.content_webview));
 	}
 
-	/** A file's server HTML, an outside URL, a video's detail page as is (PushToVC data type 2), the about page (MCSAboutUs). */
+	/** A file's server HTML, an outside URL with "www." and one without it, a video's detail page as is (PushToVC data type 2), the about page (MCSAboutUs). */
 	@Test
 	public void detailPages() throws Exception {
 		final ShadowWebView html = open("峰会简介", "3", "", "104");
 		waitFor(() -> html.getLastLoadDataWithBaseURL() != null);
 		assertTrue(html.getLastLoadDataWithBaseURL().data.contains("共话数字政府建设"));
 		assertEquals("http://www.example.com/summit", open("峰会官网", "3", "www.example.com/summit", "105").getLastLoadedUrl());
+		final ShadowWebView link = open("海洋论坛", "3", "http://ocean.example.org/home", "105"); // a link without "www." takes the detail request; the server holds no article
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the detail answer came
+		assertEquals("http://ocean.example.org/home", link.getLastLoadedUrl());
 		String video = ApiConfig.getInstance().fileDetailUrl("", "", "1", "c001", "103");
 		assertEquals(video, open("开幕式视频", "2", video, null).getLastLoadedUrl());
 		String about = ApiConfig.getInstance().aboutUsUrl();
@@ -53,7 +56,7 @@ public class MCSHudongActivityTest extends AppTestBase {
 		final ShadowWebView html = shadowOf((WebView) screen.get().findViewById(R.id.content_webview));
 		waitFor(() -> html.getLastLoadDataWithBaseURL() != null);
 		screen.pause().resume();
-		assertNull(html.getLastLoadedUrl());
+		assertEquals("", ((WebView) screen.get().findViewById(R.id.content_webview)).getOriginalUrl()); // no link loaded after the article
 		assertTrue(html.getLastLoadDataWithBaseURL().data.contains("共话数字政府建设"));
 	}
 }
