@@ -155,8 +155,9 @@ public class MCSMeetingMaterial extends FragmentActivity {
                 }else if(msg.what==430) {
                     Toast.makeText(MCSMeetingMaterial.this, "未找到存储卡，无法完成下载", Toast.LENGTH_SHORT).show();
                 }else if(msg.what==433) {
-                    // This branch runs when the download is done. fileName is the path set at the
-                    // tap, so if two downloads overlap, the path of the later tap is opened.
+                    // This branch runs when the download is done. fileName is the path of the file
+                    // that finished, so if two downloads overlap, each opens its own file.
+                    fileName = (String) msg.obj;
                     File f=new File(fileName);
                     // progressDialog is only created in the download branch of the click handler.
                     // If a 433 arrives without that, this line throws a NullPointerException.

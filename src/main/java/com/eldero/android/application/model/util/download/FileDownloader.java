@@ -25,8 +25,8 @@ public class FileDownloader {
 			@Override
 			public void onSuccess(File result) {
 				super.onSuccess(result);
-				//数据保存成功
-				handler.sendEmptyMessage(433);
+				//数据保存成功，附上保存路径
+				handler.sendMessage(handler.obtainMessage(433, filePath));
 			}
 
 			@Override
