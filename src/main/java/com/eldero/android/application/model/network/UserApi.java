@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.eldero.android.config.ApiConfig;
 import com.eldero.android.application.model.bean.UserEntity;
+import com.eldero.android.platform.util.StringUtils;
 import com.eldero.android.platform.widget.ToastHelper;
 
 import java.io.File;
@@ -169,7 +170,7 @@ public class UserApi {
 						if (object.getString("result").equals("true")) {
 							ToastHelper.getInstance().showToast(
 									object.getString("message"), activity);
-							if (password != null && !password.equals("")) {
+							if (!StringUtils.isEmpty(password)) {
 								activity.getSharedPreferences("userdata", Context.MODE_PRIVATE).edit()
 										.putString("password", password).putString("passwordclear", password).commit();
 							}
