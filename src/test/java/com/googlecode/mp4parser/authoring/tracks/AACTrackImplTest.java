@@ -1,4 +1,4 @@
-package com.googlecode.mp4parser.a.b;
+package com.googlecode.mp4parser.authoring.tracks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -13,7 +13,7 @@ import java.io.PushbackInputStream;
 
 import org.junit.Test;
 
-public class aTest {
+public class AACTrackImplTest {
 
 	/** ADTS frames: 7-byte headers (no CRC), AAC LC, sampling index 4 (44100 Hz), channel configuration 2. */
 	private static PushbackInputStream adts(int... payloads) {
@@ -36,9 +36,9 @@ public class aTest {
 	/** The sample rate, channels and frames of an ADTS stream; a stream without the syncword is refused. */
 	@Test
 	public void readsAdtsStream() throws Exception {
-		a track = new a(adts(20, 30, 40, 50));
+		AACTrackImpl track = new AACTrackImpl(adts(20, 30, 40, 50));
 		assertEquals(44100, track.getTrackMetaData().getTimescale());
-		assertEquals(2, track.d);
+		assertEquals(2, track.channelConfig);
 		assertEquals(4, track.getSamples().size());
 		for (int i = 0; i < 4; i++) {
 			assertEquals(20 + 10 * i, track.getSamples().get(i).remaining());
@@ -48,7 +48,7 @@ public class aTest {
 			assertEquals(1024, entry.getDelta());
 		}
 		try {
-			new a(new PushbackInputStream(new ByteArrayInputStream(new byte[120]), 100));
+			new AACTrackImpl(new PushbackInputStream(new ByteArrayInputStream(new byte[120]), 100));
 			fail();
 		} catch (IOException expected) {
 		}
@@ -57,8 +57,8 @@ public class aTest {
 	/** A last frame shorter than the 15 header bytes read ahead, and a source handing out at most 10 bytes a read (a network stream). */
 	@Test
 	public void readsShortLastFrameAndPartialReads() throws Exception {
-		assertEquals(3, new a(adts(20, 30, 40, 50, 3)).getSamples().get(4).get(2));
-		a track = new a(new PushbackInputStream(new FilterInputStream(new ByteArrayInputStream(bytes(20, 30, 40, 50))) {
+		assertEquals(3, new AACTrackImpl(adts(20, 30, 40, 50, 3)).getSamples().get(4).get(2));
+		AACTrackImpl track = new AACTrackImpl(new PushbackInputStream(new FilterInputStream(new ByteArrayInputStream(bytes(20, 30, 40, 50))) {
 			@Override
 			public int read(byte[] b, int off, int len) throws IOException {
 				return super.read(b, off, Math.min(len, 10));

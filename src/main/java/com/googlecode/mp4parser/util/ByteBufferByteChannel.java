@@ -1,18 +1,19 @@
-package com.googlecode.mp4parser.b;
+package com.googlecode.mp4parser.util;
 
 import java.io.EOFException;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.ByteChannel;
 
-public class a
+// isoparser's ByteBuffer channel, the app's own copy: it comes before the jar's class of the same name.
+public class ByteBufferByteChannel
   implements ByteChannel
 {
-  ByteBuffer a;
+  ByteBuffer byteBuffer;
 
-  public a(ByteBuffer buffer)
+  public ByteBufferByteChannel(ByteBuffer buffer)
   {
-    this.a = buffer;
+    this.byteBuffer = buffer;
   }
 
   public int read(ByteBuffer dst)
@@ -20,10 +21,10 @@ public class a
   {
     byte[] bytes = dst.array();
     int length = dst.remaining();
-    if (this.a.remaining() < length) {
+    if (this.byteBuffer.remaining() < length) {
       throw new EOFException("Reading beyond end of stream");
     }
-    this.a.get(bytes, dst.arrayOffset() + dst.position(), length);
+    this.byteBuffer.get(bytes, dst.arrayOffset() + dst.position(), length);
     dst.position(dst.position() + length);
     return length;
   }
@@ -42,7 +43,7 @@ public class a
     throws IOException
   {
     int length = src.remaining();
-    this.a.put(src);
+    this.byteBuffer.put(src);
     return length;
   }
 }

@@ -1,4 +1,4 @@
-package com.googlecode.mp4parser.b;
+package com.googlecode.mp4parser.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -9,13 +9,13 @@ import java.nio.ByteBuffer;
 
 import org.junit.Test;
 
-public class aTest {
+public class ByteBufferByteChannelTest {
 
 	/** Writes go into the buffer, reads come out of it into the destination's place (a slice's too), and a read beyond its end is refused. */
 	@Test
 	public void readsAndWritesThroughBuffer() throws Exception {
 		ByteBuffer buffer = ByteBuffer.allocate(8);
-		a channel = new a(buffer);
+		ByteBufferByteChannel channel = new ByteBufferByteChannel(buffer);
 		assertEquals(3, channel.write(ByteBuffer.wrap(new byte[] { 1, 2, 3 })));
 		assertEquals(3, buffer.position());
 		buffer.flip();

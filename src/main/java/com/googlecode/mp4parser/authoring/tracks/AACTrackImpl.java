@@ -1,7 +1,6 @@
-package com.googlecode.mp4parser.a.b;
+package com.googlecode.mp4parser.authoring.tracks;
 
 import com.coremedia.iso.boxes.AbstractMediaHeaderBox;
-import com.coremedia.iso.boxes.Box;
 import com.coremedia.iso.boxes.CompositionTimeToSample;
 import com.coremedia.iso.boxes.SampleDependencyTypeBox;
 import com.coremedia.iso.boxes.SampleDescriptionBox;
@@ -27,86 +26,87 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-public class a extends AbstractTrack {
-    private PushbackInputStream k;
-    TrackMetaData a = new TrackMetaData();
-    SampleDescriptionBox b;
-    List<TimeToSampleBox.Entry> i;
-    long f;
-    long g;
-    int c;
-    int d;
-    int e;
-    boolean h = false;
-    private List<ByteBuffer> l;
+// isoparser's AAC (ADTS) track, the app's own copy: it comes before the jar's class of the same name.
+public class AACTrackImpl extends AbstractTrack {
+    private PushbackInputStream inputStream;
+    TrackMetaData trackMetaData = new TrackMetaData();
+    SampleDescriptionBox sampleDescriptionBox;
+    List<TimeToSampleBox.Entry> stts;
+    long maxBitRate;
+    long avgBitRate;
+    int sampleRate;
+    int channelConfig;
+    int bufferSizeDB;
+    boolean readSamples = false;
+    private List<ByteBuffer> samples;
     // sample rate -> sampling frequency index, and index -> sample rate
-    public static Map<Integer, Integer> j = new HashMap();
+    public static Map<Integer, Integer> samplingFrequencyIndexMap = new HashMap();
 
-    public a(PushbackInputStream inputStream) throws IOException
+    public AACTrackImpl(PushbackInputStream inputStream) throws IOException
     {
-        this.k = inputStream;
-        this.i = new LinkedList();
-        j.put(Integer.valueOf(96000), Integer.valueOf(0));
-        j.put(Integer.valueOf(88200), Integer.valueOf(1));
-        j.put(Integer.valueOf(64000), Integer.valueOf(2));
-        j.put(Integer.valueOf(48000), Integer.valueOf(3));
-        j.put(Integer.valueOf(44100), Integer.valueOf(4));
-        j.put(Integer.valueOf(32000), Integer.valueOf(5));
-        j.put(Integer.valueOf(24000), Integer.valueOf(6));
-        j.put(Integer.valueOf(22050), Integer.valueOf(7));
-        j.put(Integer.valueOf(16000), Integer.valueOf(8));
-        j.put(Integer.valueOf(12000), Integer.valueOf(9));
-        j.put(Integer.valueOf(11025), Integer.valueOf(10));
-        j.put(Integer.valueOf(8000), Integer.valueOf(11));
-        j.put(Integer.valueOf(0), Integer.valueOf(96000));
-        j.put(Integer.valueOf(1), Integer.valueOf(88200));
-        j.put(Integer.valueOf(2), Integer.valueOf(64000));
-        j.put(Integer.valueOf(3), Integer.valueOf(48000));
-        j.put(Integer.valueOf(4), Integer.valueOf(44100));
-        j.put(Integer.valueOf(5), Integer.valueOf(32000));
-        j.put(Integer.valueOf(6), Integer.valueOf(24000));
-        j.put(Integer.valueOf(7), Integer.valueOf(22050));
-        j.put(Integer.valueOf(8), Integer.valueOf(16000));
-        j.put(Integer.valueOf(9), Integer.valueOf(12000));
-        j.put(Integer.valueOf(10), Integer.valueOf(11025));
-        j.put(Integer.valueOf(11), Integer.valueOf(8000));
-        if (!n())
+        this.inputStream = inputStream;
+        this.stts = new LinkedList();
+        samplingFrequencyIndexMap.put(Integer.valueOf(96000), Integer.valueOf(0));
+        samplingFrequencyIndexMap.put(Integer.valueOf(88200), Integer.valueOf(1));
+        samplingFrequencyIndexMap.put(Integer.valueOf(64000), Integer.valueOf(2));
+        samplingFrequencyIndexMap.put(Integer.valueOf(48000), Integer.valueOf(3));
+        samplingFrequencyIndexMap.put(Integer.valueOf(44100), Integer.valueOf(4));
+        samplingFrequencyIndexMap.put(Integer.valueOf(32000), Integer.valueOf(5));
+        samplingFrequencyIndexMap.put(Integer.valueOf(24000), Integer.valueOf(6));
+        samplingFrequencyIndexMap.put(Integer.valueOf(22050), Integer.valueOf(7));
+        samplingFrequencyIndexMap.put(Integer.valueOf(16000), Integer.valueOf(8));
+        samplingFrequencyIndexMap.put(Integer.valueOf(12000), Integer.valueOf(9));
+        samplingFrequencyIndexMap.put(Integer.valueOf(11025), Integer.valueOf(10));
+        samplingFrequencyIndexMap.put(Integer.valueOf(8000), Integer.valueOf(11));
+        samplingFrequencyIndexMap.put(Integer.valueOf(0), Integer.valueOf(96000));
+        samplingFrequencyIndexMap.put(Integer.valueOf(1), Integer.valueOf(88200));
+        samplingFrequencyIndexMap.put(Integer.valueOf(2), Integer.valueOf(64000));
+        samplingFrequencyIndexMap.put(Integer.valueOf(3), Integer.valueOf(48000));
+        samplingFrequencyIndexMap.put(Integer.valueOf(4), Integer.valueOf(44100));
+        samplingFrequencyIndexMap.put(Integer.valueOf(5), Integer.valueOf(32000));
+        samplingFrequencyIndexMap.put(Integer.valueOf(6), Integer.valueOf(24000));
+        samplingFrequencyIndexMap.put(Integer.valueOf(7), Integer.valueOf(22050));
+        samplingFrequencyIndexMap.put(Integer.valueOf(8), Integer.valueOf(16000));
+        samplingFrequencyIndexMap.put(Integer.valueOf(9), Integer.valueOf(12000));
+        samplingFrequencyIndexMap.put(Integer.valueOf(10), Integer.valueOf(11025));
+        samplingFrequencyIndexMap.put(Integer.valueOf(11), Integer.valueOf(8000));
+        if (!readVariables())
             throw new IOException();
-        this.l = new LinkedList();
-        if (!o()) {
+        this.samples = new LinkedList();
+        if (!readSamples()) {
             throw new IOException();
         }
-        double d = c / 1024.0D;
-        double length = this.l.size() / d;
+        double framesPerSecond = sampleRate / 1024.0D;
+        double length = this.samples.size() / framesPerSecond;
 
         long bufferSize = 0L;
         LinkedList slidingWindow = new LinkedList();
-        for (int i = 0; i < this.l.size(); i++) {
-            ByteBuffer frame = this.l.get(i);
+        for (int i = 0; i < this.samples.size(); i++) {
+            ByteBuffer frame = this.samples.get(i);
             bufferSize += frame.capacity();
             slidingWindow.add(Integer.valueOf(frame.capacity()));
-            while (slidingWindow.size() > d) {
+            while (slidingWindow.size() > framesPerSecond) {
                 slidingWindow.removeFirst();
             }
-            if (slidingWindow.size() == (int)d)
+            if (slidingWindow.size() == (int)framesPerSecond)
             {
                 int sum = 0;
                 for (int j = 0; j < slidingWindow.size(); j++)
                     sum += ((Integer)slidingWindow.get(j)).intValue();
-                int bitRate = (int)(sum * 8.0D / slidingWindow.size() * d);
-                if (bitRate > this.f)
-                    this.f = bitRate;
+                int bitRate = (int)(sum * 8.0D / slidingWindow.size() * framesPerSecond);
+                if (bitRate > this.maxBitRate)
+                    this.maxBitRate = bitRate;
             }
 
         }
 
-        this.g = ((int)(bufferSize * 8L / length));
+        this.avgBitRate = ((int)(bufferSize * 8L / length));
 
-        e = 1536;
-        this.b = new SampleDescriptionBox();
+        bufferSizeDB = 1536;
+        this.sampleDescriptionBox = new SampleDescriptionBox();
         AudioSampleEntry mp4a = new AudioSampleEntry("mp4a");
         mp4a.setChannelCount(2);
-        mp4a.setSampleRate((long) c);
+        mp4a.setSampleRate(sampleRate);
         mp4a.setDataReferenceIndex(1);
         mp4a.setSampleSize(16);
         ESDescriptorBox esds = new ESDescriptorBox();
@@ -118,34 +118,34 @@ public class a extends AbstractTrack {
         DecoderConfigDescriptor decoderConfigDescriptor = new DecoderConfigDescriptor();
         decoderConfigDescriptor.setObjectTypeIndication(64);
         decoderConfigDescriptor.setStreamType(5);
-        decoderConfigDescriptor.setBufferSizeDB(e);
-        decoderConfigDescriptor.setMaxBitRate(f);
-        decoderConfigDescriptor.setAvgBitRate(g);
+        decoderConfigDescriptor.setBufferSizeDB(bufferSizeDB);
+        decoderConfigDescriptor.setMaxBitRate(maxBitRate);
+        decoderConfigDescriptor.setAvgBitRate(avgBitRate);
         AudioSpecificConfig audioSpecificConfig = new AudioSpecificConfig();
         audioSpecificConfig.setAudioObjectType(2);
-        audioSpecificConfig.setSamplingFrequencyIndex(((Integer)j.get(Integer.valueOf(c))).intValue());
-        audioSpecificConfig.setChannelConfiguration(this.d);
+        audioSpecificConfig.setSamplingFrequencyIndex(samplingFrequencyIndexMap.get(Integer.valueOf(sampleRate)).intValue());
+        audioSpecificConfig.setChannelConfiguration(this.channelConfig);
         decoderConfigDescriptor.setAudioSpecificInfo(audioSpecificConfig);
         esDescriptor.setDecoderConfigDescriptor(decoderConfigDescriptor);
         ByteBuffer data = esDescriptor.serialize();
         esds.setData(data);
         mp4a.addBox(esds);
-        this.b.addBox((Box) mp4a);
+        this.sampleDescriptionBox.addBox(mp4a);
 
-        this.a.setCreationTime(new Date());
-        this.a.setModificationTime(new Date());
-        this.a.setLanguage("eng");
-        this.a.setTimescale(c);
+        this.trackMetaData.setCreationTime(new Date());
+        this.trackMetaData.setModificationTime(new Date());
+        this.trackMetaData.setLanguage("eng");
+        this.trackMetaData.setTimescale(sampleRate);
     }
 
     public SampleDescriptionBox getSampleDescriptionBox()
     {
-        return this.b;
+        return this.sampleDescriptionBox;
     }
 
     public List<TimeToSampleBox.Entry> getDecodingTimeEntries()
     {
-        return this.i;
+        return this.stts;
     }
 
     public List<CompositionTimeToSample.Entry> getCompositionTimeEntries()
@@ -165,7 +165,7 @@ public class a extends AbstractTrack {
 
     public TrackMetaData getTrackMetaData()
     {
-        return this.a;
+        return this.trackMetaData;
     }
 
     public String getHandler()
@@ -175,7 +175,7 @@ public class a extends AbstractTrack {
 
     public List<ByteBuffer> getSamples()
     {
-        return this.l;
+        return this.samples;
     }
 
     public AbstractMediaHeaderBox getMediaHeaderBox() {
@@ -187,15 +187,15 @@ public class a extends AbstractTrack {
     }
 
     // Reads the first ADTS header (without consuming it) to get sample rate and channel count
-    private boolean n() throws IOException {
+    private boolean readVariables() throws IOException {
         boolean syncword = false;
         byte[] header = new byte[100];
         int read = 0, count;
-        while (read < 100 && (count = this.k.read(header, read, 100 - read)) > 0) {
+        while (read < 100 && (count = this.inputStream.read(header, read, 100 - read)) > 0) {
             read += count;
         }
         if (100 == read) {
-            this.k.unread(header);
+            this.inputStream.unread(header);
             BitReaderBuffer in = new BitReaderBuffer(ByteBuffer.wrap(header));
             if (4095 == in.readBits(12)) {
                 int id = in.readBits(1);
@@ -203,10 +203,10 @@ public class a extends AbstractTrack {
                 boolean protection_absent = in.readBits(1) == 1;
                 int profile = in.readBits(2);
 
-                this.c = ((Integer)j.get(Integer.valueOf(in.readBits(4)))).intValue();
+                this.sampleRate = samplingFrequencyIndexMap.get(Integer.valueOf(in.readBits(4))).intValue();
 
                 boolean privateBit = in.readBits(1) == 1;
-                this.d = in.readBits(3);
+                this.channelConfig = in.readBits(3);
 
                 boolean original = in.readBits(1) == 1;
                 boolean copyright = in.readBits(1) == 1;
@@ -217,22 +217,22 @@ public class a extends AbstractTrack {
         return syncword;
     }
 
-    private boolean o() throws IOException
+    private boolean readSamples() throws IOException
     {
         boolean eof = true;
-        if (!this.h) {
-            this.h = true;
+        if (!this.readSamples) {
+            this.readSamples = true;
 
             byte[] header = new byte[15];
             eof = false;
             int read, count;
-            while (-1 != (read = this.k.read(header))) {
+            while (-1 != (read = this.inputStream.read(header))) {
                 // a source may hand out fewer bytes a call: fill the header, and push back only what was read
-                while (read < header.length && (count = this.k.read(header, read, header.length - read)) > 0) {
+                while (read < header.length && (count = this.inputStream.read(header, read, header.length - read)) > 0) {
                     read += count;
                 }
                 ByteBuffer in = ByteBuffer.wrap(header);
-                this.k.unread(header, 0, read);
+                this.inputStream.unread(header, 0, read);
 
                 BitReaderBuffer bitInputStream = new BitReaderBuffer(in);
                 boolean syncword = bitInputStream.readBits(12) == 4095;
@@ -250,15 +250,15 @@ public class a extends AbstractTrack {
                 if (!protection_absent) {
                     headerLength += 2;
                 }
-                this.k.skip(headerLength);
+                this.inputStream.skip(headerLength);
                 byte[] frame = new byte[frame_length - headerLength];
                 read = 0;
-                while (read < frame.length && (count = this.k.read(frame, read, frame.length - read)) > 0) {
+                while (read < frame.length && (count = this.inputStream.read(frame, read, frame.length - read)) > 0) {
                     read += count;
                 }
                 ByteBuffer bb = ByteBuffer.wrap(frame);
-                this.l.add(bb);
-                this.i.add(new TimeToSampleBox.Entry(1L, 1024L));
+                this.samples.add(bb);
+                this.stts.add(new TimeToSampleBox.Entry(1L, 1024L));
                 eof = true;
             }
         }
