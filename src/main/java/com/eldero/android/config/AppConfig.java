@@ -7,9 +7,9 @@ import com.eldero.android.application.MyApplication;
 
 public class AppConfig {
 
-	public static int magicOne = 11111;
+	public static int LOAD_SUCCEED = 11111;
 
-	public static int magicTwo = 22222;
+	public static int LOAD_FAILED = 22222;
 
 	public static int clientType = 3;
 

@@ -140,9 +140,8 @@ public class MCSActivityToFragment extends FragmentActivity {
 						dialog.dismiss();
 
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
-						Uri download_uri = Uri.parse(AppConfig.downloadUrl);
-						intent.setData(download_uri);
+						intent.setAction(Intent.ACTION_VIEW);
+						intent.setData(Uri.parse(AppConfig.downloadUrl));
 						startActivity(intent);
 
 						finish();
@@ -237,14 +236,14 @@ public class MCSActivityToFragment extends FragmentActivity {
 	}
 
 	public boolean endsWithAny(String filePath, String[] fileEnding) {
-		boolean returnStr = false;
+		boolean found = false;
 		for (String fileType : fileEnding) {
 			if (filePath.endsWith(fileType)) {
-				returnStr = true;
+				found = true;
 				break;
 			}
 		}
-		return returnStr;
+		return found;
 	}
 
 	@Override

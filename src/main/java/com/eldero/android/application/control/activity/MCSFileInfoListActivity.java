@@ -203,11 +203,11 @@ public class MCSFileInfoListActivity extends BaseActivity implements TopPromptMe
 					intent.setClass(MCSFileInfoListActivity.this, MCSHudongActivity.class);
 					startActivity(intent);
 				} else if ("2".equals(datatype)) {// 视频
-					String sbUrl = ApiConfig.getInstance().fileDetailUrl("", "", confid, code, fileid);
+					String detailUrl = ApiConfig.getInstance().fileDetailUrl("", "", confid, code, fileid);
 					Intent videoIntent = new Intent();
 					videoIntent.putExtra("filename", filename);
 					videoIntent.putExtra("datatype", datatype);
-					videoIntent.putExtra("outurl", sbUrl);
+					videoIntent.putExtra("outurl", detailUrl);
 					videoIntent.setClass(MCSFileInfoListActivity.this, MCSHudongActivity.class);
 					startActivity(videoIntent);
 				} else {

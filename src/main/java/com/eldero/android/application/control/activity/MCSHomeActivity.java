@@ -25,18 +25,17 @@ public class MCSHomeActivity extends BaseActivity {
 	private Intent loginIntent = new Intent();
 	private String confId, confCode, isLogin, picLoginPath, logoLoginPath, time, place;
 	private LoginConfigLoader loader;
-	private Handler handler2;
+	private Handler configHandler;
 
 	@Override
 	public void initEvents() {
 		super.initEvents();
-		handler2 = new Handler() {
+		configHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == AppConfig.magicOne) {
-					Bundle bundle = new Bundle();
-					bundle = (Bundle) msg.obj;
+				if (msg.what == AppConfig.LOAD_SUCCEED) {
+					Bundle bundle = (Bundle) msg.obj;
 					confId = (String) bundle.getCharSequence("confid");
 					confCode = (String) bundle.getCharSequence("code");
 					isLogin = (String) bundle.getCharSequence("islogin");
@@ -67,7 +66,7 @@ public class MCSHomeActivity extends BaseActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		loader = new LoginConfigLoader(MCSHomeActivity.this, handler2);
+		loader = new LoginConfigLoader(MCSHomeActivity.this, configHandler);
 		new Thread() {
 			public void run() {
 				super.run();

@@ -66,7 +66,7 @@ public class MCSHudongActivity extends BaseActivity {
 	private String dataType;
 	private FileListRequester loader;
 
-	private Handler handler3 = new Handler();
+	private Handler uiHandler = new Handler();
 	private String content = "";
 
 	@Override
@@ -133,7 +133,7 @@ public class MCSHudongActivity extends BaseActivity {
 		webView.addJavascriptInterface(new Object() {
 			@JavascriptInterface
 			public void oneClick(final String first, final String second) {
-				handler3.post(new Runnable() {
+				uiHandler.post(new Runnable() {
 					public void run() {
 						//这里调用 Js head中定义的方法
 						webView.loadUrl("javascript:shows("+first+","+second+")");
@@ -220,7 +220,7 @@ public class MCSHudongActivity extends BaseActivity {
 
 	@SuppressLint("HandlerLeak")
 	public void prepareRequest() {
-		handler3 = new Handler() {
+		uiHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (msg.what == FileListRequester.FILE_DETAIL_WHAT) {
@@ -240,7 +240,7 @@ public class MCSHudongActivity extends BaseActivity {
 	 * 详情网络请求
 	 */
 	private void startRequest() {
-		loader = new FileListRequester(handler3, this);
+		loader = new FileListRequester(uiHandler, this);
 		loader.loadFileDetail(url, loginId, password, confId, code, fileId);
 	}
 

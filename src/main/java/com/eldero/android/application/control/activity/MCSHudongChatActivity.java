@@ -225,7 +225,6 @@ public class MCSHudongChatActivity extends BaseActivity implements View.OnClickL
 		code = intent.getStringExtra("code");
 		confId = intent.getStringExtra("confid");
 
-		Context context = BaseActivity.currentActivity;
 		SharedPreferences userInfo = this.getSharedPreferences("userdata", Context.MODE_PRIVATE);
 		userLoginId = userInfo.getString("loginid", "");
 		userName = userInfo.getString("name", "");
@@ -407,9 +406,9 @@ public class MCSHudongChatActivity extends BaseActivity implements View.OnClickL
 					commentEdit.invalidate();
 					ToastHelper.getInstance().showToast("不支持表情输入", BaseActivity.currentActivity);
 				} else {
-					int leave = s.length();
-					if (leave <= MAXLENGTH) {
-						changeTextNum.setText("还可以输入" + (MAXLENGTH - leave) + "字");
+					int inputLength = s.length();
+					if (inputLength <= MAXLENGTH) {
+						changeTextNum.setText("还可以输入" + (MAXLENGTH - inputLength) + "字");
 						changeTextNum.setTextColor(Color.BLACK);
 					}
 				}
@@ -496,7 +495,7 @@ public class MCSHudongChatActivity extends BaseActivity implements View.OnClickL
 		//赋值宽度
 		screenWidth = dm.widthPixels;
 		// 图片宽高比例 8:3
-		imageHeight = (int) (screenWidth * 3 / 8);
+		imageHeight = screenWidth * 3 / 8;
 		// 获取屏幕密度
 		density = dm.densityDpi / 160d;
 		// 计算 gridview item部件 宽度

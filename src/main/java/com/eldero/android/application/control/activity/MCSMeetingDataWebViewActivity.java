@@ -70,7 +70,7 @@ public class MCSMeetingDataWebViewActivity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	public void initWebView() {
 		webView = (WebView) findViewById(R.id.content_webview);
-		webView.setBackgroundColor(0); // 设置背景色
+		webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
@@ -85,7 +85,7 @@ public class MCSMeetingDataWebViewActivity extends BaseActivity {
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-		webView.setBackgroundColor(0); // 设置背景色
+		webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		webView.setLongClickable(true);

@@ -64,7 +64,7 @@ public class MCSMeetingListActivity extends BaseActivity implements
 	private TopPromptMessage topPromptMessage;
 
 	private SharedPreferences userpre;
-	private Handler handler4;
+	private Handler meetingHandler;
 	private ConferenceApi meetingapi;
 	private MeetingListAdapter meetingAdapter;
 
@@ -126,7 +126,7 @@ public class MCSMeetingListActivity extends BaseActivity implements
 
 			@Override
 			public void onRefresh() {
-				// A pull-to-refresh requests page "1" again. The result arrives on handler4.
+				// A pull-to-refresh requests page "1" again. The result arrives on meetingHandler.
 				meetingapi.getConferenceList(MCSMeetingListActivity.this.loginid, MCSMeetingListActivity.this.password, "1");
 			}
 		});
@@ -134,7 +134,7 @@ public class MCSMeetingListActivity extends BaseActivity implements
 	}
 
 	public void initHandler() {
-		handler4 = new Handler() {
+		meetingHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				// Any other message, including a list failure, falls through to the final branch
 				// and shows the no-data view.
@@ -245,7 +245,7 @@ public class MCSMeetingListActivity extends BaseActivity implements
 		// meetingapi is created right after goRefresh. onRefresh uses that field, so a refresh
 		// callback that fires before it is assigned would hit null.
 		meetinglistview.goRefresh();
-		meetingapi = new ConferenceApi(handler4, this);
+		meetingapi = new ConferenceApi(meetingHandler, this);
 		meetingapi.getConferenceList(loginid, password, "1");
 	}
 

@@ -104,7 +104,7 @@ public class MCSMeetingMaterial extends FragmentActivity {
         // This clears every WebView cookie for the whole app, not only the ones for this screen.
         CookieManager.getInstance().removeAllCookie();
         // 读取用户信息
-        SharedPreferences prefs = this.getSharedPreferences("userdata", 0);
+        SharedPreferences prefs = this.getSharedPreferences("userdata", MODE_PRIVATE);
         loginId = prefs.getString("loginid", "");
         password = prefs.getString("password", "");
 
@@ -233,7 +233,6 @@ public class MCSMeetingMaterial extends FragmentActivity {
                 if(!"0".equals(items.get(position).getDate())) {
                     String type = items.get(position).getDataType();
                     fileTitle = items.get(position).getSummary();
-                    items.get(position).getLink();
                     if("1".equals(type)) {  // 文件类型为WPS文件
                         com.eldero.android.config.AppConfig.viewerInstalled =
                                 AppInstallChecker.isInstalled(MCSMeetingMaterial.this, MyApplication.wpsPackages);
@@ -270,7 +269,6 @@ public class MCSMeetingMaterial extends FragmentActivity {
                             Log.i("fpp","下载wps资料filename-------->" + fileName);
                             progressDialog = new MaterialDialog.Builder(MCSMeetingMaterial.this).theme(Theme.LIGHT)
                                     .content(R.string.please_wait).progress(true, 0).progressIndeterminateStyle(false).show();
-                            new File(fileName);
                             // The download runs on a plain thread, which is not tied to the
                             // Activity's lifecycle. FileDownloader reports back through handler,
                             // so results are handled on the main thread.
@@ -290,9 +288,8 @@ public class MCSMeetingMaterial extends FragmentActivity {
                                         public void onPositive(MaterialDialog dialog) {
                                             dialog.dismiss();
                                             Intent intent = new Intent();
-                                            intent.setAction("android.intent.action.VIEW");
-                                            Uri content_url = Uri.parse(com.eldero.android.config.AppConfig.downloadUrl);
-                                            intent.setData(content_url);
+                                            intent.setAction(Intent.ACTION_VIEW);
+                                            intent.setData(Uri.parse(com.eldero.android.config.AppConfig.downloadUrl));
                                             startActivity(intent);
                                         }
                                         @Override

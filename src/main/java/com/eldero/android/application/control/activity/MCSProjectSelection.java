@@ -79,7 +79,7 @@ public class MCSProjectSelection extends FragmentActivity{
     }
 
     public void readArguments() {
-        SharedPreferences prefs = this.getSharedPreferences("userdata", 0);
+        SharedPreferences prefs = this.getSharedPreferences("userdata", MODE_PRIVATE);
         loginId = prefs.getString("loginid", "");
         password = prefs.getString("password", "");
         Intent intent = getIntent();

@@ -65,7 +65,6 @@ public class MCSSettingActivity extends BaseActivity implements OnClickListener 
     @Override
     protected void onResume() {
         super.onResume();
-        Context currentActivity=MCSSettingActivity.currentActivity;
         userPrefs = getSharedPreferences("userdata", Context.MODE_PRIVATE);
         loginType = userPrefs.getString("logintype", "");
         name = userPrefs.getString("name", "");
@@ -297,11 +296,7 @@ public class MCSSettingActivity extends BaseActivity implements OnClickListener 
                         }
                     }
                 } else if (requestCode == BottomChooseDialog.TYPE_TAKE_PHOTO && resultCode == RESULT_OK) {
-                    String midImage;
-                    String fileName = Environment.getExternalStorageDirectory() + "/";
-                    String str = "pic.jpg";
-                    midImage = fileName + str;
-                    avatarFile = new File(midImage);
+                    avatarFile = new File(Environment.getExternalStorageDirectory() + "/pic.jpg");
                     if (!avatarFile.exists()) {
                         ToastHelper.getInstance().showToast("拍照失败，请重新拍摄", this);
                         return;

@@ -76,8 +76,7 @@ public class MCSTitleWebviewActivity extends CordovaActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String activityName=getClass().getName();
-		Log.d("HC_Activity", ">>>>>ActivityName>>>>>"+activityName);
+		Log.d("HC_Activity", ">>>>>ActivityName>>>>>"+getClass().getName());
 		x.view().inject(MCSTitleWebviewActivity.this);
 		currentInstance=MCSTitleWebviewActivity.this;
 		loadIntentData();
@@ -222,23 +221,22 @@ public class MCSTitleWebviewActivity extends CordovaActivity {
 		LayoutParams params = window.getAttributes();
 		params.width = (int)(dm.widthPixels*0.8);
 		window.setAttributes(params);
-		TextView mTitle=(TextView) window.findViewById(R.id.meeting_dialog_txt_title);
-		final RelativeLayout rename = (RelativeLayout)window.findViewById(R.id.meeting_dialog_re_name);
+		final RelativeLayout nameRow = (RelativeLayout)window.findViewById(R.id.meeting_dialog_re_name);
 		final EditText mName=(EditText) window.findViewById(R.id.meeting_dialog_edt_name);
-		RelativeLayout rephone = (RelativeLayout)window.findViewById(R.id.meeting_dialog_re_phone);
+		RelativeLayout phoneRow = (RelativeLayout)window.findViewById(R.id.meeting_dialog_re_phone);
 		final EditText mPhone = (EditText)window.findViewById(R.id.meeting_dialog_edt_phone); 
-		final RelativeLayout relogin = (RelativeLayout)window.findViewById(R.id.meeting_dialog_re_loginname);
+		final RelativeLayout loginNameRow = (RelativeLayout)window.findViewById(R.id.meeting_dialog_re_loginname);
 		final TextView meeting_dialog_txt_loginname = (TextView)window.findViewById(R.id.meeting_dialog_txt_loginname); 
 		Button loginin_btn=(Button) window.findViewById(R.id.meeting_dialog_btn_loginin);
 		progressBar=(ProgressBar) window.findViewById(R.id.meeting_dialog_smallprogressbar);
 		if("0".equals(conftype)){
-			rename.setVisibility(View.VISIBLE);
-			rephone.setVisibility(View.VISIBLE);
-			relogin.setVisibility(View.GONE);
+			nameRow.setVisibility(View.VISIBLE);
+			phoneRow.setVisibility(View.VISIBLE);
+			loginNameRow.setVisibility(View.GONE);
 		}else{
-			rename.setVisibility(View.GONE);
-			rephone.setVisibility(View.GONE);
-			relogin.setVisibility(View.VISIBLE);
+			nameRow.setVisibility(View.GONE);
+			phoneRow.setVisibility(View.GONE);
+			loginNameRow.setVisibility(View.VISIBLE);
 			meeting_dialog_txt_loginname.setText(loginId);
 		}
 		loginin_btn.setOnClickListener(new OnClickListener() {
@@ -286,9 +284,9 @@ public class MCSTitleWebviewActivity extends CordovaActivity {
 		LayoutParams params = window.getAttributes();
 		params.width = (int)(dm.widthPixels*0.8);
 		window.setAttributes(params);
-		TextView mTitle=(TextView) window.findViewById(R.id.meeting_dialog_txt_result);
+		TextView resultText=(TextView) window.findViewById(R.id.meeting_dialog_txt_result);
 		Button sure_btn=(Button) window.findViewById(R.id.meeting_dialog_btn_sure);
-		mTitle.setText(msg);
+		resultText.setText(msg);
 		sure_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -42,7 +42,6 @@ public class MCSUpdatePassActivity extends BaseActivity implements
 	@Override
 	public void initViews() {
 		super.initViews();
-		Context currentActivity=MCSUpdatePassActivity.currentActivity;
 		SharedPreferences userPrefs=getSharedPreferences("userdata", Context.MODE_PRIVATE);
 		loginId = userPrefs.getString("loginid", "");
 		password = userPrefs.getString("password", "");

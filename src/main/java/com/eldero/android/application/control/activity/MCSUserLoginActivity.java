@@ -57,7 +57,7 @@ public class MCSUserLoginActivity extends BaseActivity {
 	@ViewInject(R.id.saoyisao)
 	private Button scanButton;
 	private SkipCountDownTimer skipTimer;
-	private ConferenceApi loginHelper;
+	private ConferenceApi conferenceApi;
 
 	public ProgressDialog progressDialog = null;
 	private LoginConfigLoader dataLoader;
@@ -71,7 +71,7 @@ public class MCSUserLoginActivity extends BaseActivity {
 	private String place;
 	private String time;
 
-	private Handler handler5;
+	private Handler loginHandler;
 	public static MCSUserLoginActivity instance = null;
 	private SharedPreferences preferences;
 	private String loginType;
@@ -107,13 +107,12 @@ public class MCSUserLoginActivity extends BaseActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		handler5 = new Handler() {
+		loginHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == AppConfig.magicOne) {
+				if (msg.what == AppConfig.LOAD_SUCCEED) {
 					// 登录页配置信息
-					Bundle bundle = new Bundle();
-					bundle = (Bundle) msg.obj;
+					Bundle bundle = (Bundle) msg.obj;
 					if (confId == null) {// 已扫码（或上次扫码）的会议不被登录页配置的会议替换
 						confId = (String) bundle.getCharSequence("confid");
 						code = (String) bundle.getCharSequence("code");
@@ -139,10 +138,8 @@ public class MCSUserLoginActivity extends BaseActivity {
 				} else if (msg.what == 111) {// 登录成功
 					progressDialog.dismiss();
 					ToastHelper.getInstance().showToast("登录成功", MCSUserLoginActivity.this);
-					Bundle bundle1 = new Bundle();
-					bundle1 = (Bundle) msg.obj;
-					UserEntity user = new UserEntity();
-					user = (UserEntity) bundle1.getSerializable("user");
+					Bundle userBundle = (Bundle) msg.obj;
+					UserEntity user = (UserEntity) userBundle.getSerializable("user");
 					Log.i("fpp123", user.toString());
 					SharedPreferences preferences = getSharedPreferences("userdata", Context.MODE_PRIVATE); // 实例化SharedPreferences对象（第一步）
 					SharedPreferences.Editor editor = preferences.edit(); // 实例化SharedPreferences.Editor对象（第二步）
@@ -162,7 +159,7 @@ public class MCSUserLoginActivity extends BaseActivity {
 				} else if (msg.what == 112) {// 登录失败
 					progressDialog.dismiss();
 					ToastHelper.getInstance().showToast(msg.obj.toString(), MCSUserLoginActivity.this);
-				} else if (msg.what == 115) {
+				} else if (msg.what == ConferenceApi.MSG_HOME_FAILED) {
 					scanButton.setText("点击扫一扫");// 更改原来的按钮内容
 					Bundle bundle = (Bundle) msg.obj;
 					String message = bundle.getString("message");
@@ -180,7 +177,7 @@ public class MCSUserLoginActivity extends BaseActivity {
 				}
 			}
 		};
-		loginHelper = new ConferenceApi(handler5, this);
+		conferenceApi = new ConferenceApi(loginHandler, this);
 		//记录上次的扫码code 已防止断网时，点击按钮，重新获取
 		SharedPreferences pre = getSharedPreferences("test", Context.MODE_PRIVATE); // 实例化SharedPreferences对象（第一步）
 		String oldCode = pre.getString("code", "");
@@ -192,13 +189,13 @@ public class MCSUserLoginActivity extends BaseActivity {
 			if (NetworkUtils.isNetworkAvailable(this)){
 				confId = oldConId;
 				code = oldCode;
-				loginHelper.getConferenceHome(loginId, passwordClear, oldConId, oldCode);
+				conferenceApi.getConferenceHome(loginId, passwordClear, oldConId, oldCode);
 			}else {
 				scanButton.setText("重新加载");//更改原来的按钮内容
 			}
 		}
 		progressDialog = new ProgressDialog(this);// 登录进度条
-		dataLoader = new LoginConfigLoader(this, handler5);
+		dataLoader = new LoginConfigLoader(this, loginHandler);
 		dataLoader.loadLoginConfig();
 		if ((!loginId.equals("") && loginId != null) || (!passwordClear.equals("") && passwordClear != null)) {
 			nameEdit.setText(loginId);
@@ -249,7 +246,7 @@ public class MCSUserLoginActivity extends BaseActivity {
 				UserApi userHelper;
 				loggedIn = false;
 				progressDialog.show();
-				userHelper = new UserApi(handler5, this);
+				userHelper = new UserApi(loginHandler, this);
 				userHelper.login(nameEdit.getText().toString(), passwordEdit.getText().toString(), "1");
 			}
 		}
@@ -274,7 +271,7 @@ public class MCSUserLoginActivity extends BaseActivity {
 			String oldConId =  pre.getString("confid", "");
 			confId = oldConId;
 			code = oldCode;
-			loginHelper.getConferenceHome(loginId, passwordClear, oldConId, oldCode);
+			conferenceApi.getConferenceHome(loginId, passwordClear, oldConId, oldCode);
 		} else {
 			if (!DoubleClickUtils.isFastDoubleClick()) {
 				Intent intent = new Intent();
@@ -335,7 +332,7 @@ public class MCSUserLoginActivity extends BaseActivity {
 				
 				confId = confid;
 				this.code = code;
-				loginHelper.getConferenceHome(loginId, passwordClear, confid, code);
+				conferenceApi.getConferenceHome(loginId, passwordClear, confid, code);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				ToastHelper.getInstance().showToast("二维码无效！", MCSUserLoginActivity.this);

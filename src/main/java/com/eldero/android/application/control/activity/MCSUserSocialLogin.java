@@ -75,7 +75,7 @@ public class MCSUserSocialLogin extends BaseActivity {
     public void onMessage(Message msg) {
         super.onMessage(msg);
         if (msg.what == 0) {
-            if (!StringUtils.isEmpty((CharSequence) targetName) && "MCSHudongChatActivity".equals(targetName)) {
+            if (!StringUtils.isEmpty(targetName) && "MCSHudongChatActivity".equals(targetName)) {
                 Intent intent = new Intent();
                 intent.putExtra("socialname", socialName);
                 intent.putExtra("socialloginid", socialLoginId);
@@ -135,8 +135,8 @@ public class MCSUserSocialLogin extends BaseActivity {
     /**
      * 授权
      */
-    private void authorizePlatform(String plattype, final String socialtype) {
-        platform = ShareSDK.getPlatform(this, plattype);
+    private void authorizePlatform(String platformName, final String socialtype) {
+        platform = ShareSDK.getPlatform(this, platformName);
         if (platform.isValid()) {
             // 如果已经获得用户信息，则清除获得的信息，重新获取
             ShareSDK.removeCookieOnAuthorize(true);
@@ -144,12 +144,12 @@ public class MCSUserSocialLogin extends BaseActivity {
         platform.SSOSetting(false);
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 handler.sendEmptyMessage(1);
             }
 
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                 SharedPreferences preferences = getSharedPreferences("userdata", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();// 实例化SharedPreferences.Editor对象（第二步）
                 editor.putString("logintype", "1");
@@ -165,7 +165,7 @@ public class MCSUserSocialLogin extends BaseActivity {
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
 
             }
         });

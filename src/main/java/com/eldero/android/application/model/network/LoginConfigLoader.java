@@ -32,7 +32,7 @@ public class LoginConfigLoader {
 
   /**
    * The result is a Bundle of CharSequence values under the server's own key names, sent with
-   * AppConfig.magicOne.
+   * AppConfig.LOAD_SUCCEED.
    */
   public void loadLoginConfig() {
     String url = ApiConfig.getInstance().isLoginUrl();
@@ -42,7 +42,7 @@ public class LoginConfigLoader {
     // This single message is sent at most once per load.
     final Message ms = new Message();
 
-    Log.i("fpp123", url.toString());
+    Log.i("fpp123", url);
     x.http().get(params, new Callback.CommonCallback<String>() {
 
       @Override
@@ -52,7 +52,7 @@ public class LoginConfigLoader {
           Log.i("fpp123", "请求成功");
           JSONObject jsonobject = new JSONObject(result);
           // new JSONObject never returns null, so in practice only the success branch runs; bad
-          // JSON lands in the catch, which sends AppConfig.magicTwo.
+          // JSON lands in the catch, which sends AppConfig.LOAD_FAILED.
           if (jsonobject != null) {
 
             // Fields are stored on the instance and only overwritten when present, so a key
@@ -103,24 +103,24 @@ public class LoginConfigLoader {
                 confId + "==" + code + "==" + type + "==" + picLoginPath + "==" + summary + "==" + isSweep + "==" + logoLoginPath + "==" + place
                     + "==" + isLogin);
 
-            ms.what = AppConfig.magicOne;
+            ms.what = AppConfig.LOAD_SUCCEED;
             ms.obj = bund;
             handler.sendMessage(ms);
           } else {
-            ms.what = AppConfig.magicTwo;
+            ms.what = AppConfig.LOAD_FAILED;
             handler.sendMessage(ms);
           }
         } catch (JSONException e) {
           e.printStackTrace();
-          ms.what = AppConfig.magicTwo;
+          ms.what = AppConfig.LOAD_FAILED;
           handler.sendMessage(ms);
         }
       }
 
       @Override
-      public void onError(Throwable throwable, boolean b) {
+      public void onError(Throwable throwable, boolean isOnCallback) {
         ToastHelper.getInstance().showToast("网络请求失败！", activity);
-        ms.what = AppConfig.magicTwo;
+        ms.what = AppConfig.LOAD_FAILED;
         handler.sendMessage(ms);
       }
 
