@@ -64,8 +64,8 @@ public abstract class BaseActivity extends FragmentActivity {
     public static class WeakHandler extends Handler {
         public WeakReference<BaseActivity> activityRef;
 
-        public WeakHandler(BaseActivity baseHandler) {
-            activityRef = new WeakReference<BaseActivity>(baseHandler);
+        public WeakHandler(BaseActivity activity) {
+            activityRef = new WeakReference<BaseActivity>(activity);
         }
 
         @Override

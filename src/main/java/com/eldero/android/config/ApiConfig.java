@@ -28,7 +28,7 @@ public class ApiConfig {
 	}
 
 	// 登录
-	public String loginUrl(String loginid, String password, String led) {
+	public String loginUrl(String loginid, String password, String pageNum) {
 		try {
 			loginid = URLEncoder.encode(loginid, "UTF-8");
 			password = URLEncoder.encode(password, "UTF-8");
@@ -38,7 +38,7 @@ public class ApiConfig {
 		return config.baseUrl + "interface/login.do?clienttype=3"
 				+ "&version=" + AppConfig.version
 				+ "&uuid=" + AppConfig.deviceId + "&loginid=" + loginid
-				+ "&password=" + password + "&pagenum=" + led;
+				+ "&password=" + password + "&pagenum=" + pageNum;
 	}
 
 	// 获取会议列表
@@ -71,11 +71,11 @@ public class ApiConfig {
 				+ code;
 	}
 
-	// 新建用户注册
-	public String signUpUrl(String signname, String mobile, String confid,
-			String code, String password, String email) {
+	// 会议签到
+	public String signInUrl(String signname, String mobile, String confid,
+			String code, String password, String loginId) {
 		try {
-			email = URLEncoder.encode(email, "UTF-8");
+			loginId = URLEncoder.encode(loginId, "UTF-8");
 			password = URLEncoder.encode(password, "UTF-8");
 			mobile = URLEncoder.encode(mobile, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
@@ -85,7 +85,7 @@ public class ApiConfig {
 				+ "&uuid=" + AppConfig.deviceId
 				+ "&version=" + AppConfig.version + "&signname=" + signname
 				+ "&groupid=123&groupname=&email=&password=" + password
-				+ "&loginid=" + email + "&confid=" + confid + "&code=" + code
+				+ "&loginid=" + loginId + "&confid=" + confid + "&code=" + code
 				+ "&mobile=" + mobile;
 	}
 
@@ -151,12 +151,12 @@ public class ApiConfig {
 
 	// 会议文件下的提问板块
 	public String quesListUrl(String confId, String code, String fileId,
-			String startIndex, String length) {
+			String pageNum, String pageSize) {
 		return config.baseUrl + "interface/queslist.do?clienttype=3"
 				+ "&uuid=" + AppConfig.deviceId
 				+ "&version=" + AppConfig.version + "&confid=" + confId
 				+ "&code=" + code + "&fileid=" + fileId + "&pagenum="
-				+ startIndex + "&pagesize=" + length;
+				+ pageNum + "&pagesize=" + pageSize;
 	}
 
 	// 提交提问
@@ -165,16 +165,16 @@ public class ApiConfig {
 	}
 
 	// 与会单位列表
-	public String guestListUrl(String confId, String code, String submitId) {
+	public String guestListUrl(String confId, String code, String fileId) {
 		return config.baseUrl + "interface/guestlist.do?clienttype=3"
 				+ "&uuid=" + AppConfig.deviceId
 				+ "&version=" + AppConfig.version + "&confid=" + confId
-				+ "&code=" + code + "&fileid=" + submitId;
+				+ "&code=" + code + "&fileid=" + fileId;
 	}
 
 	// 会议文件下载
 	public String fileDownUrl(String confId, String subFileId, String loginId,
-			String password, String userCode) {
+			String password, String code) {
 		try {
 			loginId = URLEncoder.encode(loginId, "UTF-8");
 			password = URLEncoder.encode(password, "UTF-8");
@@ -185,7 +185,7 @@ public class ApiConfig {
 				+ "&uuid=" + AppConfig.deviceId
 				+ "&version=" + AppConfig.version + "&loginid=" + loginId
 				+ "&password=" + password + "&confid=" + confId + "&code="
-				+ userCode + "&fileid=" + subFileId;
+				+ code + "&fileid=" + subFileId;
 	}
 
 	// 关于我们

@@ -33,14 +33,14 @@ public class ConferenceApi {
 	public static int MSG_SIGN_IN = 114;
 	public static int MSG_HOME_FAILED = 115;
 
-	public ConferenceApi(Handler h, Activity activity) {
-		this.handler = h;
+	public ConferenceApi(Handler handler, Activity activity) {
+		this.handler = handler;
 		this.activity = activity;
 	}
 
-	public void getConferenceList(String loginid, String target, String Timestamp) {
+	public void getConferenceList(String loginid, String password, String pageNum) {
 
-		String url = ApiConfig.getInstance().confListUrl(loginid, target, Timestamp);
+		String url = ApiConfig.getInstance().confListUrl(loginid, password, pageNum);
 		Log.i("fpp123", "会议列表" + url);
 		RequestParams requestParams = new RequestParams(url);
 		final Message msg = new Message();
@@ -116,12 +116,12 @@ public class ConferenceApi {
 			}
 
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				ToastHelper.getInstance().showToast("获取数据失败！", activity);
 				Message message = new Message();
 				message.what = 500;
@@ -136,9 +136,9 @@ public class ConferenceApi {
 
 	}
 
-	public void getConferenceHome(String id, String token, String confId, String loginid) {
+	public void getConferenceHome(String loginId, String password, String confId, String code) {
 
-		String url = ApiConfig.getInstance().indexUrl(id, token, confId, loginid);
+		String url = ApiConfig.getInstance().indexUrl(loginId, password, confId, code);
 		RequestParams requestParams = new RequestParams(url);
 		final Message msg = new Message();
 
@@ -148,7 +148,7 @@ public class ConferenceApi {
 			public void onSuccess(String result) {
 				Bundle bundle = new Bundle();
 				try {
-					if (!StringUtils.isEmpty((CharSequence) result)) {
+					if (!StringUtils.isEmpty(result)) {
 						JSONObject object = new JSONObject(result);
 						if (!object.isNull("url")) {
 							bundle.putString("webviewurl", object.optString("url", ""));
@@ -196,12 +196,12 @@ public class ConferenceApi {
 			}
 
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				ToastHelper.getInstance().showToast("获取数据失败！", activity);
 				Message message = new Message();
 				message.what = 500;
@@ -216,8 +216,8 @@ public class ConferenceApi {
 
 	}
 
-	public void signIn(String device, String id, String loginId, String location, String confId, String prisonId) throws UnsupportedEncodingException {
-		String url = ApiConfig.getInstance().signUpUrl(URLEncoder.encode(device,"UTF-8"), id, loginId, location, confId, prisonId);
+	public void signIn(String name, String phone, String confId, String code, String password, String loginId) throws UnsupportedEncodingException {
+		String url = ApiConfig.getInstance().signInUrl(URLEncoder.encode(name,"UTF-8"), phone, confId, code, password, loginId);
 		Log.i("fpp123", "会议签到" + url);
 		RequestParams requestParams = new RequestParams(url);
 		final Message msg = new Message();
@@ -228,7 +228,7 @@ public class ConferenceApi {
 			public void onSuccess(String result) {
 				Bundle bundle = new Bundle();
 				try {
-					if (!StringUtils.isEmpty((CharSequence) result)) {
+					if (!StringUtils.isEmpty(result)) {
 						JSONObject object = new JSONObject(result);
 						if (!object.isNull("url")) {
 							bundle.putString("webviewurl", object.optString("url", ""));
@@ -255,12 +255,12 @@ public class ConferenceApi {
 			}
 
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				ToastHelper.getInstance().showToast("获取数据失败！", activity);
 				Message message = new Message();
 				message.what = 500;

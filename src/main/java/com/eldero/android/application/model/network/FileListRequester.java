@@ -56,16 +56,16 @@ public class FileListRequester {
    * 获取栏目列表
    *
    * @param typeId 文件的类型（不参与请求）
-   * @param fileId 文件夹id
-   * @param parId 父id
-   * @param orderId 排序id
-   * @param showType 文件的展示样式
-   * @param source 数据来源
+   * @param loginId 登录账号
+   * @param password 登录密码
+   * @param confId 会议id
+   * @param code 会议code
+   * @param fileId 文件夹id（作为parid发送）
    */
-  public void loadFileList(final String typeId, final String fileId, final String parId, final String orderId,
-      final String showType, final String source) {
+  public void loadFileList(final String typeId, final String loginId, final String password, final String confId,
+      final String code, final String fileId) {
     // typeId is accepted for symmetry with the other loaders but is not passed into the URL.
-    String url = ApiConfig.getInstance().fileListUrl(fileId, parId, orderId, showType, source);
+    String url = ApiConfig.getInstance().fileListUrl(loginId, password, confId, code, fileId);
 
     Log.i("HC", "文件夹展现样式>>" + url);
 
@@ -169,17 +169,17 @@ public class FileListRequester {
    * 获取文件列表
    *
    * @param typeId 文件的类型（不参与请求）
-   * @param fileId 文件夹id
-   * @param parId 父id
-   * @param orderId 排序id
-   * @param showType 文件的展示样式
-   * @param source 数据来源
+   * @param loginId 登录账号
+   * @param password 登录密码
+   * @param confId 会议id
+   * @param code 会议code
+   * @param fileId 文件夹id（作为parid发送）
    */
-  public void loadResourceList(final String typeId, final String fileId, final String parId, final String orderId,
-      final String showType, final String source) {
+  public void loadResourceList(final String typeId, final String loginId, final String password, final String confId,
+      final String code, final String fileId) {
 
     // typeId is again ignored; only the five remaining values shape the resource URL.
-    String url = ApiConfig.getInstance().allFilesListUrl(fileId, parId, orderId, showType, source);
+    String url = ApiConfig.getInstance().allFilesListUrl(loginId, password, confId, code, fileId);
 
     Log.i("fpp123", "文件夹展现样式" + url);
     RequestParams params = new RequestParams(url);
@@ -227,23 +227,23 @@ public class FileListRequester {
                   JSONArray titlejsonArray = jsonObject.getJSONArray("resourcetitle");
                   if (titlejsonArray != null && titlejsonArray.length() > 0) {
                     for (int j = 0; j < titlejsonArray.length(); j++) {
-                      JSONObject object2 = titlejsonArray.getJSONObject(j);
+                      JSONObject resourceObject = titlejsonArray.getJSONObject(j);
                       ArticleEntity articleEntity = new ArticleEntity();
-                      articleEntity.setTitle(object2.optString("abs", ""));
-                      articleEntity.setId(object2.optString("author", ""));
-                      articleEntity.setDataType(object2.optString("datatype", ""));
-                      articleEntity.setFileId(object2.optString("fileid", ""));
-                      articleEntity.setLogoPath(object2.optString("logopath", ""));
+                      articleEntity.setTitle(resourceObject.optString("abs", ""));
+                      articleEntity.setId(resourceObject.optString("author", ""));
+                      articleEntity.setDataType(resourceObject.optString("datatype", ""));
+                      articleEntity.setFileId(resourceObject.optString("fileid", ""));
+                      articleEntity.setLogoPath(resourceObject.optString("logopath", ""));
                       // Each resource keeps its parent folder's name in summary, so it can still
                       // be grouped after flattening.
                       articleEntity.setSummary(name);
-                      articleEntity.setName(object2.optString("name", ""));
-                      articleEntity.setOrderId(object2.optString("orderid", ""));
-                      articleEntity.setLink(object2.optString("showtype", ""));
-                      articleEntity.setSource(object2.optString("source", ""));
-                      articleEntity.setContent(object2.optString("weburl", ""));
+                      articleEntity.setName(resourceObject.optString("name", ""));
+                      articleEntity.setOrderId(resourceObject.optString("orderid", ""));
+                      articleEntity.setLink(resourceObject.optString("showtype", ""));
+                      articleEntity.setSource(resourceObject.optString("source", ""));
+                      articleEntity.setContent(resourceObject.optString("weburl", ""));
                       // The type field holds "fileFullName", and content holds the web URL.
-                      articleEntity.setType(object2.optString("fileFullName", ""));
+                      articleEntity.setType(resourceObject.optString("fileFullName", ""));
                       resourceList.add(articleEntity);
                     }
                   }
@@ -273,7 +273,7 @@ public class FileListRequester {
       }
 
       @Override
-      public void onError(Throwable throwable, boolean b) {
+      public void onError(Throwable throwable, boolean isOnCallback) {
         ToastHelper.getInstance().showToast("获取数据失败！", activity);
 
         // 获取失败
@@ -297,21 +297,21 @@ public class FileListRequester {
    * 获取文件夹详情
    *
    * @param fileDetail 详情地址，不含"filesdetail"时重新拼接
+   * @param loginId 登录账号
+   * @param password 登录密码
+   * @param confId 会议id
+   * @param code 会议code
    * @param fileId 文件id
-   * @param parId 父id
-   * @param datatype 数据类型
-   * @param orderId 排序id
-   * @param showType 文件的展示样式
    */
-  public void loadFileDetail(String fileDetail, String fileId, String parId, String datatype, String orderId,
-      String showType) {
+  public void loadFileDetail(String fileDetail, String loginId, String password, String confId, String code,
+      String fileId) {
 
     // A caller-supplied address is used as is only when it already contains "filesdetail";
     // otherwise the URL is built from the ids.
     String url = fileDetail;
     // fileDetail must not be null, since contains is called on it directly.
     if (!fileDetail.contains("filesdetail")) {
-      url = ApiConfig.getInstance().fileDetailUrl(fileId, parId, datatype, orderId, showType);
+      url = ApiConfig.getInstance().fileDetailUrl(loginId, password, confId, code, fileId);
     }
 
     Log.i("fpp123", "文件夹详情" + url);
@@ -344,7 +344,7 @@ public class FileListRequester {
       }
 
       @Override
-      public void onError(Throwable throwable, boolean b) {
+      public void onError(Throwable throwable, boolean isOnCallback) {
         ToastHelper.getInstance().showToast("获取数据失败！", activity);
 
         // 获取失败

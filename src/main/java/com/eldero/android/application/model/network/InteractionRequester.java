@@ -114,7 +114,7 @@ public class InteractionRequester {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 ToastHelper.getInstance().showToast("网络连接失败，请检查网络", activity);
             }
 
@@ -181,7 +181,7 @@ public class InteractionRequester {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 ToastHelper.getInstance().showToast("cuowuerror", activity);
             }
 
@@ -247,7 +247,7 @@ public class InteractionRequester {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 

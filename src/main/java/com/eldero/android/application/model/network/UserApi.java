@@ -29,17 +29,17 @@ public class UserApi {
 	public String message="";
 
 
-	public UserApi(Handler h, Activity activity) {
-		this.handler = h;
+	public UserApi(Handler handler, Activity activity) {
+		this.handler = handler;
 		this.activity = activity;
 	}
 
 	/**
 	 * 登陆
 	 */
-	public void login(String loginId, String password, String target) {
+	public void login(String loginId, String password, String pageNum) {
 
-		String url = ApiConfig.getInstance().loginUrl(loginId, password, target);
+		String url = ApiConfig.getInstance().loginUrl(loginId, password, pageNum);
 		RequestParams requestParams = new RequestParams(url);
 		final Message msg = new Message();
 
@@ -112,12 +112,12 @@ public class UserApi {
 			}
 
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				ToastHelper.getInstance().showToast(
 						"请求失败，请检查网络连接", activity);
 			}
@@ -198,15 +198,15 @@ public class UserApi {
 			}
 
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				ToastHelper.getInstance()
 						.showToast(
-								"picuploaderror" + arg0.toString(),
+								"picuploaderror" + ex.toString(),
 								activity);
 
 			}

@@ -38,7 +38,7 @@ public class PushToVCPlugin extends CordovaPlugin {
 
     private void dispatchPushData(String pushStr) {
         // An empty payload is silently ignored.
-        if (!StringUtils.isEmpty((CharSequence) pushStr)) {
+        if (!StringUtils.isEmpty(pushStr)) {
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(pushStr);
@@ -54,26 +54,26 @@ public class PushToVCPlugin extends CordovaPlugin {
                 String videotype = jsonObject.getString("filevideotype");
                 String fileCode = jsonObject.getString("code");
                 String fileId = jsonObject.getString("fileid");
-                String msg = jsonObject.getString("outurl");
+                String outUrl = jsonObject.getString("outurl");
                 // The conference type comes from a static field on the title webview activity at
                 // the moment of dispatch, not from the pushed JSON. Both starter methods forward
                 // this value as the "conftype" extra.
                 confType = MCSTitleWebviewActivity.conftype;
                 // An empty or unrecognised data type starts no activity.
-                if (!StringUtils.isEmpty((CharSequence) dataType)) {
+                if (!StringUtils.isEmpty(dataType)) {
                     if ("0".equals(dataType)) {
                         // Show types "0" to "4" are forwarded unchanged to the same screen. Any
                         // other show type starts nothing.
                         if ("0".equals(showType)) {
-                            startFragmentActivity(showType, confid, fileCode, fileId, msg, filename, fileFullName);
+                            startFragmentActivity(showType, confid, fileCode, fileId, outUrl, filename, fileFullName);
                         } else if ("1".equals(showType)) {
-                            startFragmentActivity(showType, confid, fileCode, fileId, msg, filename, fileFullName);
+                            startFragmentActivity(showType, confid, fileCode, fileId, outUrl, filename, fileFullName);
                         } else if ("2".equals(showType)) {
-                            startFragmentActivity(showType, confid, fileCode, fileId, msg, filename, fileFullName);
+                            startFragmentActivity(showType, confid, fileCode, fileId, outUrl, filename, fileFullName);
                         } else if ("3".equals(showType)) {
-                            startFragmentActivity(showType, confid, fileCode, fileId, msg, filename, fileFullName);
+                            startFragmentActivity(showType, confid, fileCode, fileId, outUrl, filename, fileFullName);
                         } else if ("4".equals(showType)) {
-                            startFragmentActivity(showType, confid, fileCode, fileId, msg, filename, fileFullName);
+                            startFragmentActivity(showType, confid, fileCode, fileId, outUrl, filename, fileFullName);
                         }
                     } else if ("1".equals(dataType)) {     //文件
                         // Files open in the fragment activity with the fixed show type "filedown".
@@ -84,20 +84,20 @@ public class PushToVCPlugin extends CordovaPlugin {
                         // For playback, the pushed "outurl" is ignored and replaced by a URL built
                         // from confid, code and fileid. Only the filename, type and that URL are
                         // passed on.
-                        String msgString = ApiConfig.getInstance().fileDetailUrl("", "",  confid, fileCode,fileId);
-                        Intent urlIntent2 = new Intent();
+                        String detailUrl = ApiConfig.getInstance().fileDetailUrl("", "",  confid, fileCode,fileId);
+                        Intent playIntent = new Intent();
                         // The hudong activity reads the lower-case "filename" key, while the
                         // fragment and chat activities receive "fileName". Keep each key matching
                         // its receiving activity.
-                        urlIntent2.putExtra("filename", filename);
-                        urlIntent2.putExtra("datatype", dataType);
-                        urlIntent2.putExtra("outurl", msgString);
-                        urlIntent2.setClass(cordova.getActivity(), MCSHudongActivity.class);
-                        cordova.getActivity().startActivity(urlIntent2);
+                        playIntent.putExtra("filename", filename);
+                        playIntent.putExtra("datatype", dataType);
+                        playIntent.putExtra("outurl", detailUrl);
+                        playIntent.setClass(cordova.getActivity(), MCSHudongActivity.class);
+                        cordova.getActivity().startActivity(playIntent);
                     } else if ("3".equals(dataType)) {
-                        startHudongActivity(dataType, confid, fileCode, fileId, msg, filename);
+                        startHudongActivity(dataType, confid, fileCode, fileId, outUrl, filename);
                     } else if ("4".equals(dataType)) {
-                        startHudongActivity(dataType, confid, fileCode, fileId, msg, filename);
+                        startHudongActivity(dataType, confid, fileCode, fileId, outUrl, filename);
                     } else if ("5".equals(dataType)) {    //聊天
                         Intent intent = new Intent();
                         intent.setClass(cordova.getActivity(), MCSHudongChatActivity.class);
@@ -106,13 +106,13 @@ public class PushToVCPlugin extends CordovaPlugin {
                         intent.putExtra("code", fileCode);
                         intent.putExtra("fileid", fileId);
                         intent.putExtra("conftype", confType);
-                        intent.putExtra("outurl", msg);
+                        intent.putExtra("outurl", outUrl);
                         intent.putExtra("fileName", filename);
                         cordova.getActivity().startActivity(intent);
                     } else if ("6".equals(dataType)) {
-                        startHudongActivity(dataType, confid, fileCode, fileId, msg, filename);
+                        startHudongActivity(dataType, confid, fileCode, fileId, outUrl, filename);
                     } else if ("7".equals(dataType)) {
-                        startHudongActivity(dataType, confid, fileCode, fileId, msg, filename);
+                        startHudongActivity(dataType, confid, fileCode, fileId, outUrl, filename);
                     }
                 }
             } catch (JSONException e) {
@@ -126,14 +126,14 @@ public class PushToVCPlugin extends CordovaPlugin {
      * "datatype".
      */
     private void startHudongActivity(String type, String confid, String fileCode, String fileId,
-                                     String msg, String filename) {
+                                     String outUrl, String filename) {
         Intent hudongIntent = new Intent();
         hudongIntent.putExtra("confid", confid);
         hudongIntent.putExtra("code", fileCode);
         hudongIntent.putExtra("fileid", fileId);
         hudongIntent.putExtra("filename", filename);
         hudongIntent.putExtra("datatype", type);
-        hudongIntent.putExtra("outurl", msg);
+        hudongIntent.putExtra("outurl", outUrl);
         hudongIntent.setClass(cordova.getActivity(), MCSHudongActivity.class);
         cordova.getActivity().startActivity(hudongIntent);
     }
@@ -142,7 +142,7 @@ public class PushToVCPlugin extends CordovaPlugin {
      * This opens the fragment host screen. The show type selects what that screen displays.
      */
     private void startFragmentActivity(String showType, String confid,
-                                       String fileCode, String fileId, String msg, String filename, String fileFullName) {
+                                       String fileCode, String fileId, String outUrl, String filename, String fileFullName) {
         Intent intent = new Intent();
         intent.setClass(cordova.getActivity(), MCSActivityToFragment.class);
         intent.putExtra("showType", showType);
@@ -150,7 +150,7 @@ public class PushToVCPlugin extends CordovaPlugin {
         intent.putExtra("code", fileCode);
         intent.putExtra("fileid", fileId);
         intent.putExtra("conftype", confType);
-        intent.putExtra("outurl", msg);
+        intent.putExtra("outurl", outUrl);
         intent.putExtra("fileName", filename);
         intent.putExtra("fileFullName", fileFullName);
         cordova.getActivity().startActivity(intent);

@@ -77,8 +77,8 @@ public class ApkDownloader {
 				super.onStarted();
 			}
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
-				super.onCancelled(arg0);
+			public void onCancelled(Callback.CancelledException cex) {
+				super.onCancelled(cex);
 
 			}
 			@Override
@@ -89,16 +89,16 @@ public class ApkDownloader {
 				nm.cancel(notifyId);
 			}
 			@Override
-			public void onSuccess(File arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(File result) {
+				super.onSuccess(result);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.parse(fileUri),
 						"application/vnd.android.package-archive");
 				context.startActivity(intent);
 			}
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
-				super.onError(arg0, arg1);
+			public void onError(Throwable ex, boolean isOnCallback) {
+				super.onError(ex, isOnCallback);
 				Toast.makeText(context, R.string.bad_net, Toast.LENGTH_SHORT).show();
 			}
 			@Override

@@ -50,7 +50,7 @@ public class AppUpdater {
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				if(dialog!=null)
 				{
 					dialog.dismiss();
@@ -62,17 +62,17 @@ public class AppUpdater {
 			}
 
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String result) {
 				if(dialog!=null){
 					dialog.dismiss();
 				}
 				try {
-					final JSONObject json = new JSONObject(arg0);
+					final JSONObject json = new JSONObject(result);
 					String receive_version = json.getString("version");
 
 					if (receive_version != null && !receive_version.equals("outime")

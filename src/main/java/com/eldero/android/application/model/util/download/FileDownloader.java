@@ -45,8 +45,7 @@ public class FileDownloader {
 		RequestParams params = new RequestParams(url);
 		params.setAutoResume(true);//支持断点续传
 		params.setSaveFilePath(path);//文件保存路径
-		Callback.Cancelable cancelable = x.http().get(params, callback);
-		return cancelable;
+		return x.http().get(params, callback);
 	}
 
 }
