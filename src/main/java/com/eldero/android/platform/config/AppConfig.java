@@ -71,7 +71,7 @@ public class AppConfig {
      * 初始化目录
      */
     public static void initDirs() {
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             try {
                 cacheDir = context.getExternalCacheDir().getAbsolutePath()+"/";
             } catch (Exception e) {
@@ -94,29 +94,29 @@ public class AppConfig {
         articleDir = cacheDir +"appfiles/article/";
         updateDir = cacheDir+"appfiles/downloadupdate/";
         //创建目录
-        File dir = new File(cacheDir);
-        if (!dir.exists()) {
-            dir.mkdirs();
+        File cacheDirFile = new File(cacheDir);
+        if (!cacheDirFile.exists()) {
+            cacheDirFile.mkdirs();
         }
-        File dir2 = new File(splashDir);
-        if (!dir2.exists()) {
-            dir2.mkdirs();
+        File splashDirFile = new File(splashDir);
+        if (!splashDirFile.exists()) {
+            splashDirFile.mkdirs();
         }
-        File dir3 = new File(infoPicDir);
-        if (!dir3.exists()) {
-            dir3.mkdirs();
+        File infoPicDirFile = new File(infoPicDir);
+        if (!infoPicDirFile.exists()) {
+            infoPicDirFile.mkdirs();
         }
-        File dir4 = new File(downloadDir);
-        if (!dir4.exists()) {
-            dir4.mkdirs();
+        File downloadDirFile = new File(downloadDir);
+        if (!downloadDirFile.exists()) {
+            downloadDirFile.mkdirs();
         }
-        File dir5 = new File(articleDir);
-        if (!dir5.exists()) {
-            dir5.mkdirs();
+        File articleDirFile = new File(articleDir);
+        if (!articleDirFile.exists()) {
+            articleDirFile.mkdirs();
         }
-        File dir6 = new File(updateDir);
-        if (!dir6.exists()) {
-            dir6.mkdirs();
+        File updateDirFile = new File(updateDir);
+        if (!updateDirFile.exists()) {
+            updateDirFile.mkdirs();
         }
     }
 

@@ -14,53 +14,53 @@ public class DateUtils {
      * 转换时间显示格式
      *
      */
-    public static String formatRelativeTime(long currentTime) {
-        String timesstr = "";
+    public static String formatRelativeTime(long time) {
+        String label = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String secsStr = sdf.format(new Date());
+        String nowStr = sdf.format(new Date());
 
         // Both times are formatted, then parsed back, so the difference drops milliseconds.
-        String currtimeliStr = sdf.format(currentTime);
-        Calendar a = Calendar.getInstance();
-        a.add(Calendar.DATE, -1);
-        String yestoday = sdf.format(a.getTime());
-        a.add(Calendar.DATE, -1);
-        String yesyestoday = sdf.format(a.getTime());
+        String timeStr = sdf.format(time);
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, -1);
+        String yesterday = sdf.format(calendar.getTime());
+        calendar.add(Calendar.DATE, -1);
+        String dayBeforeYesterday = sdf.format(calendar.getTime());
         try {
-            long beforestr = sdf.parse(currtimeliStr).getTime();
-            long secondtimeliStr = sdf.parse(secsStr).getTime();
+            long timeMillis = sdf.parse(timeStr).getTime();
+            long nowMillis = sdf.parse(nowStr).getTime();
             // The gap in whole minutes. For example, 90 seconds gives 1 and 3 hours gives 180.
-            long d = (secondtimeliStr - beforestr) / (1000 * 60);
-            String currtimeistr = currtimeliStr.substring(0, 10);
-            String secondtimeistr = yestoday.substring(0, 10);
-            String threetimeistr = yesyestoday.substring(0, 10);
+            long minutes = (nowMillis - timeMillis) / (1000 * 60);
+            String dateStr = timeStr.substring(0, 10);
+            String yesterdayDate = yesterday.substring(0, 10);
+            String dayBeforeDate = dayBeforeYesterday.substring(0, 10);
             // The yesterday and day-before checks compare only the yyyy-MM-dd prefix. They take
             // precedence over the minute and hour labels.
-            if (currtimeistr.equals(secondtimeistr)) {
-                timesstr = "昨天";
-            } else if (currtimeistr.equals(threetimeistr)) {
-                timesstr = "前天";
+            if (dateStr.equals(yesterdayDate)) {
+                label = "昨天";
+            } else if (dateStr.equals(dayBeforeDate)) {
+                label = "前天";
             } else {
 
                 // Future timestamps and gaps under one minute both show as "1分钟前".
-                if (d <= 0) {
-                    d = 1;
-                    timesstr = d + "分钟前";
-                } else if (d < 60 && d > 0) {
-                    timesstr = Math.round(d) + "分钟前";
-                } else if (d >= 60 && d < 1440) {
+                if (minutes <= 0) {
+                    minutes = 1;
+                    label = minutes + "分钟前";
+                } else if (minutes < 60 && minutes > 0) {
+                    label = Math.round(minutes) + "分钟前";
+                } else if (minutes >= 60 && minutes < 1440) {
                     // Integer division happens before rounding, so 119 minutes shows as 1 hour.
-                    timesstr = Math.round(d / 60) + "小时前";
+                    label = Math.round(minutes / 60) + "小时前";
                 } else {
                     // Anything 24 hours or older, and not yesterday or the day before, shows as
                     // its date.
-                    timesstr = currtimeistr;
+                    label = dateStr;
                 }
             }
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return timesstr;
+        return label;
     }
 
     /**

@@ -99,9 +99,9 @@ public class LocationHelper {
         public void onReceiveLocation(BDLocation bdLocation) {
             // what 123 means the callback had no location. what 456 means the bundle holds
             // latitude, longitude, addrStr, city and district.
-            Message m = new Message();
+            Message msg = new Message();
             if (bdLocation == null) {
-                m.what = 123;
+                msg.what = 123;
             } else {
                 latitude = bdLocation.getLatitude();
                 longitude = bdLocation.getLongitude();
@@ -118,12 +118,12 @@ public class LocationHelper {
                 data.putString("district", bdLocation.getDistrict());
 
 
-                m.what = 456;
-                m.setData(data);
+                msg.what = 456;
+                msg.setData(data);
             }
             // handleMessage runs on the listener's calling thread rather than being queued through
             // sendMessage. The handler must cope with that thread.
-            handler.handleMessage(m);
+            handler.handleMessage(msg);
             if (locationClient != null) {
                 locationClient.stop();
             }

@@ -26,8 +26,7 @@ public class PhotoFiles {
             return null;
         }
         // A "/./" in the stored path becomes "/"; hidden segments such as "/.thumbs" stay.
-        String str = cursor.getString(index).replace("/./", "/");
-        return new File(str);
+        return new File(cursor.getString(index).replace("/./", "/"));
     }
 
     /**
@@ -49,12 +48,12 @@ public class PhotoFiles {
             }
             // The second-resolution pattern gives names like 20240101_093005.jpg.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
-            imageFileName = sdf.format(new Date()) + "";
+            imageFileName = sdf.format(new Date());
             image = new File(path, imageFileName + ".jpg");
         } else {
             File cacheDir = mContext.getCacheDir();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
-            imageFileName = sdf.format(new Date()) + "";
+            imageFileName = sdf.format(new Date());
             image = new File(cacheDir, imageFileName + ".jpg");
         }
         return image;

@@ -14,21 +14,21 @@ public class SharedPrefsUtils {
      */
     public static void putValue(Context mContext, String key, Object object) {
         String FILE_NAME = "sharepreferences_data";
-        SharedPreferences.Editor sp = mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
         if (object instanceof String) {
-            sp.putString(key, (String) object);
+            editor.putString(key, (String) object);
         } else if (object instanceof Integer) {
-            sp.putInt(key, (Integer) object);
+            editor.putInt(key, (Integer) object);
         } else if (object instanceof Boolean) {
-            sp.putBoolean(key, (Boolean) object);
+            editor.putBoolean(key, (Boolean) object);
         } else if (object instanceof Float) {
-            sp.putFloat(key, (Float) object);
+            editor.putFloat(key, (Float) object);
         } else if (object instanceof Long) {
-            sp.putLong(key, (Long) object);
+            editor.putLong(key, (Long) object);
         } else {
-            sp.putString(key, object.toString());
+            editor.putString(key, object.toString());
         }
-        ApplyCompat.applyEditor(sp);
+        ApplyCompat.applyEditor(editor);
     }
 
 
@@ -76,8 +76,7 @@ public class SharedPrefsUtils {
 
         private static Method findApplyMethod() {
             try {
-                Class cls = SharedPreferences.Editor.class;
-                return cls.getMethod("apply");
+                return SharedPreferences.Editor.class.getMethod("apply");
             } catch (NoSuchMethodException unused) {
             }
             return null;

@@ -57,11 +57,10 @@ public class ChatListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		QueslistEntity entity = new QueslistEntity();
-		entity = items.get(position);
+		QueslistEntity entity = items.get(position);
 		String headurl = entity.getHeadUrl();
 		final String askername = entity.getAskerName();
-		String voterecore = entity.getGuestName();
+		String guestName = entity.getGuestName();
 		String date = entity.getTime();
 		String quest = entity.getQues();
 		if (convertView == null) {
@@ -78,17 +77,17 @@ public class ChatListAdapter extends BaseAdapter {
 				ImageLoaderUtils.displayWithCallback(headurl, askerimage, new Callback.CommonCallback<Drawable>() {
 
 					@Override
-					public void onSuccess(Drawable arg0) {
+					public void onSuccess(Drawable result) {
 						Log.i("sa", "onSuccess=====");
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
+					public void onError(Throwable ex, boolean isOnCallback) {
 						askerimage.setImageResource(R.drawable.seeting_user);
 					}
 
 					@Override
-					public void onCancelled(Callback.CancelledException arg0) {
+					public void onCancelled(Callback.CancelledException cex) {
 					}
 
 					@Override
@@ -101,17 +100,17 @@ public class ChatListAdapter extends BaseAdapter {
 		}
 		TextView askername_text = ViewUtils.findViewCached(convertView, R.id.askername);
 		TextView date_text = ViewUtils.findViewCached(convertView, R.id.time);
-		TextView headcontent = ViewUtils.findViewCached(convertView, R.id.ques);
+		TextView questionText = ViewUtils.findViewCached(convertView, R.id.ques);
 		// With a guest name, the label becomes "asker@guest", for example "Li@Wang".
-		if (voterecore == null || voterecore.equals("")) {
+		if (guestName == null || guestName.equals("")) {
 			askername_text.setText(askername);
 		} else {
-			askername_text.setText(askername + "@" + voterecore);
+			askername_text.setText(askername + "@" + guestName);
 		}
 		// The time string must hold epoch milliseconds, since a null or non-numeric value makes
 		// parseLong throw and no try/catch surrounds it.
 		date_text.setText(DateUtils.formatRelativeTime(Long.parseLong(date)));
-		headcontent.setText(quest);
+		questionText.setText(quest);
 		return convertView;
 	}
 

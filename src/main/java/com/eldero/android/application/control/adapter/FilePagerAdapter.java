@@ -24,9 +24,9 @@ public class FilePagerAdapter extends FragmentPagerAdapter {
 	private String code;
 
 	@SuppressLint("HandlerLeak")
-	public FilePagerAdapter(FragmentManager fm, ArrayList<FileInfoEntity> newsDatas, String loginid, String password, String confId, String code) {
+	public FilePagerAdapter(FragmentManager fm, ArrayList<FileInfoEntity> items, String loginid, String password, String confId, String code) {
 		super(fm);
-		this.items = newsDatas;
+		this.items = items;
 		this.loginId = loginid;
 		this.password = password;
 		this.confId = confId;

@@ -31,11 +31,11 @@ public class HorizontalGuestAdapter extends BaseAdapter {
 	private Activity activity;
 	private int selectedPosition = -1;// 选中的位置
 
-	public HorizontalGuestAdapter(Handler handler, Activity activity,ArrayList<GuestsEntity> newsDatas) {
+	public HorizontalGuestAdapter(Handler handler, Activity activity,ArrayList<GuestsEntity> items) {
 		super();
 		this.handler = handler;
 		this.activity = activity;
-		this.items = newsDatas;
+		this.items = items;
 		initSizes();
 	}
 
@@ -93,8 +93,8 @@ public class HorizontalGuestAdapter extends BaseAdapter {
 		screenWidth = dm.widthPixels;
 		// The width minus a margin is split into four cells, each reduced by a gap, and the cells
 		// are square.
-		double firstSize = (screenWidth-(20*density));
-		itemWidth = (int) (firstSize / 4-(10*density));
+		double stripWidth = (screenWidth-(20*density));
+		itemWidth = (int) (stripWidth / 4-(10*density));
 		itemHeight = itemWidth;
 	}
 }

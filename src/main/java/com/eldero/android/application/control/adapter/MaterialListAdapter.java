@@ -23,10 +23,10 @@ public class MaterialListAdapter extends BaseAdapter {
 	 */
 	private Activity activity;
 	private ArrayList<ArticleEntity> items;
-	public MaterialListAdapter(ArrayList<ArticleEntity> newsDatas,Activity activity) {
+	public MaterialListAdapter(ArrayList<ArticleEntity> items,Activity activity) {
 		super();
 		this.activity = activity;
-		this.items = newsDatas;
+		this.items = items;
 	}
 
 	@Override

@@ -29,10 +29,10 @@ public class MeetingListAdapter extends BaseAdapter {
 	private List<DetailEntity> items = new ArrayList<DetailEntity>();
 	int itemHeight,itemWidth,logoHeight;
 
-	public MeetingListAdapter(Activity activity,List<DetailEntity> newsDatas) {
+	public MeetingListAdapter(Activity activity,List<DetailEntity> items) {
 		super();
 		this.activity = activity;
-		this.items = newsDatas;
+		this.items = items;
 		initSizes();
 	}
 
@@ -55,26 +55,26 @@ public class MeetingListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		DetailEntity entity = items.get(position);
-		String id = entity.getId();// 分类标题
+		String classifyName = entity.getId();// 分类标题
 		String remark = entity.getRemark();
-		String imageUrl = entity.getImage();//会议名称
+		String confName = entity.getImage();//会议名称
 		String address = entity.getAuthor();//会议地址
 		if(StringUtils.isEmpty(address)){
 			address = "暂无";
 		}
 		String activeTime = entity.getRegion();//为1是开始 为0是结束
-		String materialId = entity.getLevel();//图片路径
+		String logoUrl = entity.getLevel();//图片路径
 		String isTop = entity.getUnit();//根据置顶不置顶来确定大图或列表
 		// Position 0 is always inflated with every part hidden, so it acts as a placeholder row
 		// whatever its data says.
 		if (position == 0) {
 			convertView = LayoutInflater.from(activity).inflate(R.layout.activity_meeting_list_item2, null);
 			TextView itemClassify = ViewUtils.findViewCached(convertView, R.id.meetingclassify);
-			TextView l = ViewUtils.findViewCached(convertView, R.id.line1);
+			TextView divider = ViewUtils.findViewCached(convertView, R.id.line1);
 			RelativeLayout content = ViewUtils.findViewCached(convertView, R.id.meeting_item_content);
 			itemClassify.setVisibility(View.GONE);
-			l.setVisibility(View.GONE);
-			itemClassify.setText(id);
+			divider.setVisibility(View.GONE);
+			itemClassify.setText(classifyName);
 			content.setVisibility(View.GONE);
 		} else {
 			// remark "0" marks a category header row that shows only the classification text and
@@ -83,10 +83,10 @@ public class MeetingListAdapter extends BaseAdapter {
 				convertView = LayoutInflater.from(activity).inflate(R.layout.activity_meeting_list_item2, null);
 				TextView itemClassify = ViewUtils.findViewCached(convertView, R.id.meetingclassify);
 				RelativeLayout content = ViewUtils.findViewCached(convertView, R.id.meeting_item_content);
-				TextView l = ViewUtils.findViewCached(convertView, R.id.line1);
+				TextView divider = ViewUtils.findViewCached(convertView, R.id.line1);
 				itemClassify.setVisibility(View.VISIBLE);
-				l.setVisibility(View.VISIBLE);
-				itemClassify.setText(id);
+				divider.setVisibility(View.VISIBLE);
+				itemClassify.setText(classifyName);
 				content.setVisibility(View.GONE);
 			} else {
 				// A unit of "1" selects the large 16:9 image layout.
@@ -99,11 +99,11 @@ public class MeetingListAdapter extends BaseAdapter {
 					RelativeLayout.LayoutParams meetingImgParams = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
 					itemLayout.setLayoutParams(meetingImgParams);
 					itemImg.setLayoutParams(meetingImgParams);
-					itemTitle.setText(imageUrl);
-					if(StringUtils.isEmpty(materialId)){
+					itemTitle.setText(confName);
+					if(StringUtils.isEmpty(logoUrl)){
 						itemImg.setImageResource(R.drawable.meetinglist1);
 					}else{
-						ImageLoaderUtils.displaySized(materialId, itemImg, 1280.0F, 720.0F);
+						ImageLoaderUtils.displaySized(logoUrl, itemImg, 1280.0F, 720.0F);
 					}
 				} else {
 					convertView = LayoutInflater.from(activity).inflate(R.layout.activity_meeting_list_item2, null);
@@ -112,34 +112,32 @@ public class MeetingListAdapter extends BaseAdapter {
 					TextView itemAdress = ViewUtils.findViewCached(convertView, R.id.meetingaddress);
 					TextView tvstart = ViewUtils.findViewCached(convertView, R.id.tvstart);
 					TextView tvend = ViewUtils.findViewCached(convertView, R.id.tvend);
-					TextView l = ViewUtils.findViewCached(convertView, R.id.line1);
+					TextView divider = ViewUtils.findViewCached(convertView, R.id.line1);
 					ImageView logoimage = ViewUtils.findViewCached(convertView, R.id.logoimage);
 					RelativeLayout content = ViewUtils.findViewCached(convertView, R.id.meeting_item_content);
 					//初始化图片高
 					RelativeLayout.LayoutParams meetingImgParams = new RelativeLayout.LayoutParams(itemWidth, logoHeight);
 					logoimage.setLayoutParams(meetingImgParams);
 					itemClassify.setVisibility(View.GONE);
-					l.setVisibility(View.GONE);
+					divider.setVisibility(View.GONE);
 					content.setVisibility(View.VISIBLE);
-					itemTitle.setText(imageUrl);
+					itemTitle.setText(confName);
 					itemAdress.setText("地址:"+address);
 					String starttime = "";
 					String endtime = "";
 					// Null description or summary throws inside this try, and every time view that
 					// was already set keeps its state.
 					try {
-						Object description = entity.getDescription();
-						starttime = description.toString();
-						Object summary = entity.getSummary();
-						endtime = summary.toString();
+						starttime = entity.getDescription().toString();
+						endtime = entity.getSummary().toString();
 						if (!StringUtils.isEmpty(starttime)) {
-							starttime = DateUtils.formatChineseDate(Long.parseLong(starttime)).toString();
+							starttime = DateUtils.formatChineseDate(Long.parseLong(starttime));
 						} else {
 							starttime = "";
 							tvstart.setVisibility(View.GONE);
 						}
 						if (!StringUtils.isEmpty(endtime)) {
-							endtime = DateUtils.formatChineseDate(Long.parseLong(endtime)).toString();
+							endtime = DateUtils.formatChineseDate(Long.parseLong(endtime));
 						} else {
 							// The "permanent" end text is written, but the view is hidden right
 							// after.
@@ -165,10 +163,10 @@ public class MeetingListAdapter extends BaseAdapter {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					if(StringUtils.isEmpty(materialId)){
+					if(StringUtils.isEmpty(logoUrl)){
 						logoimage.setImageResource(R.drawable.meetinglist2);
 					}else{
-						ImageLoaderUtils.displaySized(materialId, logoimage, 900.0F, 300.0F);
+						ImageLoaderUtils.displaySized(logoUrl, logoimage, 900.0F, 300.0F);
 					}
 				}
 			}

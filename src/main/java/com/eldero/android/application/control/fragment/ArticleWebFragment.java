@@ -1,6 +1,7 @@
 package com.eldero.android.application.control.fragment;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -74,7 +75,7 @@ public class ArticleWebFragment extends BaseFragment {
 	 */
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 	public void configureWebView() {
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setLongClickable(true);
 

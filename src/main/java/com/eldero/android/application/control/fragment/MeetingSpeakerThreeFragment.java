@@ -147,7 +147,7 @@ public class MeetingSpeakerThreeFragment extends BaseFragment {
 	}
 	
 	@Event(value = R.id.top_arrow_back_img)
-	private void content_commentClick(View v) {
+	private void backClick(View v) {
 		getActivity().finish();
 	}
 }
