@@ -229,13 +229,13 @@ public class ChooseImagePlugin extends CordovaPlugin {
 			@Override
 			public void onFinished() { }
 			@Override
-			public void onError(Throwable ex, boolean arg1) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				Message msg = new Message();
 				msg.what = 0;
 				handler.sendMessage(msg);
 			}
 			@Override
-			public void onCancelled(CancelledException arg0) { }
+			public void onCancelled(CancelledException cex) { }
 		});
 	}
 

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GetLocationPlugin extends CordovaPlugin  {
-	private LocationHelper getLocationUtil;
+	private LocationHelper locationHelper;
 	@Override
 	public boolean execute(String action, JSONArray args,
 			CallbackContext callbackContext) throws JSONException {
@@ -27,8 +27,8 @@ public class GetLocationPlugin extends CordovaPlugin  {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if(getLocationUtil != null && getLocationUtil.locationClient != null && getLocationUtil.locationClient.isStarted()) {
-			getLocationUtil.locationClient.stop();
+		if(locationHelper != null && locationHelper.locationClient != null && locationHelper.locationClient.isStarted()) {
+			locationHelper.locationClient.stop();
 		}
 	}
 
@@ -66,8 +66,8 @@ public class GetLocationPlugin extends CordovaPlugin  {
 				}
 			}
 		};
-		getLocationUtil=new LocationHelper(cordova.getActivity(),activityHandler);
-		getLocationUtil.locationClient.start();
+		locationHelper=new LocationHelper(cordova.getActivity(),activityHandler);
+		locationHelper.locationClient.start();
 	}
 
 }

@@ -14,14 +14,14 @@ public class UUIDPlugin extends CordovaPlugin{
 			CallbackContext callbackContext) throws JSONException {
 		boolean flag = false;
 		if("getUUID".endsWith(action)){
-			getPhoneIMEI(callbackContext);
+			getUUID(callbackContext);
 			flag = true;
 		}
 		return flag;
 	}
 
 	//返回设备唯一标识
-	private void getPhoneIMEI(CallbackContext callbackContext){
+	private void getUUID(CallbackContext callbackContext){
 		//获取设备id
 		String uuid = DeviceInfoUtil.getUUID(cordova.getActivity());
 		callbackContext.success(uuid);

@@ -56,20 +56,20 @@ public class NoTitleWebview extends CordovaActivity {
 	}
 
 	@Override
-	public void startActivityForResult(CordovaPlugin arg0, Intent arg1,
-			int arg2) {
-		super.startActivityForResult(arg0, arg1, arg2);
+	public void startActivityForResult(CordovaPlugin command, Intent intent,
+			int requestCode) {
+		super.startActivityForResult(command, intent, requestCode);
 	}
 	@Override
-	public void setActivityResultCallback(CordovaPlugin arg0) {
-		super.setActivityResultCallback(arg0);
+	public void setActivityResultCallback(CordovaPlugin plugin) {
+		super.setActivityResultCallback(plugin);
 	}
 	@Override
 	public Activity getActivity() {
 		return this;
 	}
 	@Override
-	public Object onMessage(String arg0, Object arg1) {
+	public Object onMessage(String id, Object data) {
 		return null;
 	}
 	@Override

@@ -21,7 +21,7 @@ public class TitleWebview extends CordovaActivity {
 	String title;
 	String isgoback;
 	private CordovaWebView cordovaWebView;
-	private RelativeLayout back_r1;
+	private RelativeLayout back_rl;
 	private TextView title_txt;
 	private final ExecutorService threadPool = Executors.newCachedThreadPool();
 	@Override
@@ -52,9 +52,9 @@ public class TitleWebview extends CordovaActivity {
 
 	public void findviewbyId() {
 		cordovaWebView = (CordovaWebView) this.findViewById(R.id.cordovawebview);
-		back_r1 = (RelativeLayout) this.findViewById(R.id.top_back_rl);
+		back_rl = (RelativeLayout) this.findViewById(R.id.top_back_rl);
 		title_txt = (TextView) this.findViewById(R.id.webview_title);
-		back_r1.setOnClickListener(new View.OnClickListener() {
+		back_rl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if("0".equals(isgoback)) {
@@ -73,20 +73,20 @@ public class TitleWebview extends CordovaActivity {
 	}
 
 	@Override
-	public void startActivityForResult(CordovaPlugin arg0, Intent arg1,
-			int arg2) {
-		super.startActivityForResult(arg0, arg1, arg2);
+	public void startActivityForResult(CordovaPlugin command, Intent intent,
+			int requestCode) {
+		super.startActivityForResult(command, intent, requestCode);
 	}
 	@Override
-	public void setActivityResultCallback(CordovaPlugin arg0) {
-		super.setActivityResultCallback(arg0);
+	public void setActivityResultCallback(CordovaPlugin plugin) {
+		super.setActivityResultCallback(plugin);
 	}
 	@Override
 	public Activity getActivity() {
 		return this;
 	}
 	@Override
-	public Object onMessage(String arg0, Object arg1) {
+	public Object onMessage(String id, Object data) {
 		return null;
 	}
 	@Override

@@ -1,5 +1,6 @@
 package com.eldero.android.platform.thirdgit.jssdk.login;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -74,12 +75,12 @@ public class LoginPlugin extends CordovaPlugin {
 		plat.SSOSetting(false);
 		plat.setPlatformActionListener(new PlatformActionListener() {
 			@Override
-			public void onError(Platform arg0, int arg1, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable t) {
 				callbackContext.error("登录失败");
 			}
 
 			@Override
-			public void onComplete(Platform platform, int arg1,HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action,HashMap<String, Object> res) {
 				try {
 					JSONObject jsonObject=new JSONObject();
 					jsonObject.put("userId",platform.getDb().getUserId());
@@ -93,7 +94,7 @@ public class LoginPlugin extends CordovaPlugin {
 			}
 
 			@Override
-			public void onCancel(Platform arg0, int arg1) {
+			public void onCancel(Platform platform, int action) {
 
 			}
 		});
@@ -130,7 +131,7 @@ public class LoginPlugin extends CordovaPlugin {
 	public void onActivityResult(int requestCode, int resultCode,
 								 Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if (requestCode == 1122 && resultCode == cordova.getActivity().RESULT_OK) {
+		if (requestCode == 1122 && resultCode == Activity.RESULT_OK) {
 			loginMyApp("", "");
 		}else{
 			callbackContext.error("登录失败！");

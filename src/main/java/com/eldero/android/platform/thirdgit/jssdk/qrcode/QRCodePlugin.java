@@ -34,7 +34,7 @@ public class QRCodePlugin extends CordovaPlugin{
     private void getQRCode() {
         Intent scanIntent = new Intent(cordova.getActivity(), QRCodeActivity.class);
         // Passing this plugin routes the scanner's result back to this plugin's onActivityResult.
-        cordova.startActivityForResult((CordovaPlugin) this, scanIntent, 1);
+        cordova.startActivityForResult(this, scanIntent, 1);
     }
 
     @Override

@@ -121,27 +121,27 @@ public class VideoPlugin extends CordovaPlugin {
         protected String doInBackground(String... params) {
             String jsonStr = "";
             try {
-                Map<String, String> params1 = new HashMap<String, String>();
-                params1.put("siteid", "86");
-                params1.put("clienttype", "3");
+                Map<String, String> fields = new HashMap<String, String>();
+                fields.put("siteid", "86");
+                fields.put("clienttype", "3");
                 String uuid = DeviceInfoUtil.getUUID(cordova.getActivity());
-                params1.put("uuid", uuid);
-                params1.put("version", "3.0.7");
-                // lgname is compared before the null check; "".equals(null) is false, so a null
-                // lgname would be put as loginid.
+                fields.put("uuid", uuid);
+                fields.put("version", "3.0.7");
+                // An empty or null lgname takes the else branch, so the device uuid is sent as
+                // loginid.
                 if (!"".equals(lgname) && lgname!=null) {
-                    params1.put("loginid", lgname);
+                    fields.put("loginid", lgname);
                 } else {
-                    params1.put("loginid", uuid);
+                    fields.put("loginid", uuid);
                 }
-                params1.put("content", content);
-                params1.put("classid", classid);
-                params1.put("isopen", ispublic);
-                params1.put("contact", phonenum);
+                fields.put("content", content);
+                fields.put("classid", classid);
+                fields.put("isopen", ispublic);
+                fields.put("contact", phonenum);
                 // 同步上传字段和视频文件
                 RequestParams requestParams = new RequestParams(interfaceurl);
                 requestParams.setMultipart(true);
-                for (Map.Entry<String, String> entry : params1.entrySet()) {
+                for (Map.Entry<String, String> entry : fields.entrySet()) {
                     requestParams.addBodyParameter(entry.getKey(), entry.getValue());
                 }
                 for (int i = 0; file != null && i < file.length; i++) {
@@ -154,8 +154,7 @@ public class VideoPlugin extends CordovaPlugin {
                 // An empty answer skips parsing and the task returns null, which onPostExecute
                 // shows as the network error.
                 if (!"".equals(jsonStr) && jsonStr != null) {
-                    JSONObject jsonObject = null;
-                    jsonObject = new JSONObject(jsonStr);
+                    JSONObject jsonObject = new JSONObject(jsonStr);
                     result = jsonObject.getString("result");
                     // autoaudit is read first and, when result is "false", replaced by message;
                     // "true"/"false" are then turned into readable text.
@@ -193,10 +192,10 @@ public class VideoPlugin extends CordovaPlugin {
                 msg.obj = mesg;
                 handler.sendMessage(msg);
             } else if ("false".equals(result)) {
-                Message msg2 = new Message();
-                msg2.what = 111;
-                msg2.obj = mesg;
-                handler.sendMessage(msg2);
+                Message msg = new Message();
+                msg.what = 111;
+                msg.obj = mesg;
+                handler.sendMessage(msg);
             } else {
 
                 Message msg = new Message();
@@ -216,18 +215,16 @@ public class VideoPlugin extends CordovaPlugin {
             // For the choose request, a null Uri leaves the previous videoFile in place and still
             // uploads.
             if (requestCode == ChooseVideoDialog.VIDEO_REQUEST_CHOOSE) {
-                Uri uri;
-                uri = data.getData();
+                Uri uri = data.getData();
                 if (null != uri) {
                     file = PhotoFiles.getFileFromUri(cordova.getActivity(), uri);
                     videoFile = file;
                 }
                 uploadvideo();
             } else if (requestCode == ChooseVideoDialog.VIDEO_REQUEST_ALBUM) {
-                Uri uri2;
-                uri2 = data.getData();
+                Uri uri = data.getData();
                 // No null check here, unlike the branch above.
-                file = PhotoFiles.getFileFromUri(cordova.getActivity(), uri2);
+                file = PhotoFiles.getFileFromUri(cordova.getActivity(), uri);
                 videoFile = file;
                 uploadvideo();
             }
