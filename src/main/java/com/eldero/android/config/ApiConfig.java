@@ -72,7 +72,7 @@ public class ApiConfig {
 	}
 
 	// 会议签到
-	public String signInUrl(String signname, String mobile, String confid,
+	public String getSignInUrl(String signname, String mobile, String confid,
 			String code, String password, String loginId) {
 		try {
 			loginId = URLEncoder.encode(loginId, "UTF-8");

@@ -217,7 +217,7 @@ public class ConferenceApi {
 	}
 
 	public void signIn(String name, String phone, String confId, String code, String password, String loginId) throws UnsupportedEncodingException {
-		String url = ApiConfig.getInstance().signInUrl(URLEncoder.encode(name,"UTF-8"), phone, confId, code, password, loginId);
+		String url = ApiConfig.getInstance().getSignInUrl(URLEncoder.encode(name,"UTF-8"), phone, confId, code, password, loginId);
 		Log.i("fpp123", "会议签到" + url);
 		RequestParams requestParams = new RequestParams(url);
 		final Message msg = new Message();
